@@ -1,0 +1,96 @@
+package com.welnolix.manscamera.activity.edit;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.widget.SeekBar;
+
+import com.welnolix.manscamera.R;
+import com.welnolix.manscamera.data.EditManager;
+import com.welnolix.manscamera.util.BeautifyMultiThread;
+import com.welnolix.manscamera.view.mesh.TargetMeshView;
+import com.welnolix.manscamera.view.touch.TouchView;
+
+public class SmoothActivity extends BaseEditActivity {
+
+    private TargetMeshView picture;
+    private TouchView touchView;
+    private Bitmap newBitmap;
+    private SeekBar weight_bar;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_smooth);
+        initView();
+        initEvent();
+    }
+
+    private void initView() {
+        picture = (TargetMeshView) findViewById(R.id.picture);
+        picture.init(EditManager.getInstance().getCurBitmap());
+        touchView = (TouchView) findViewById(R.id.touch_view);
+        touchView.setTargetMeshView(picture);
+
+        weight_bar = (SeekBar) findViewById(R.id.weight_bar);
+        weight_bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                // Integer division maps progress to weight, e.g. 70 and 79 both give 7. Smoothing
+                // reruns only when the thumb is released, not while dragging.
+                int weight = seekBar.getProgress() / 10;
+                smooth(weight);
+            }
+        });
+        // Initial weight 7 matches progress 70 set on the next line, so the bar and the preview
+        // agree on open.
+        smooth(7);
+        weight_bar.setProgress(70);
+    }
+
+    // Smooths the current bitmap off the UI thread, then shows the result.
+    private void smooth(final int weight) {
+        // Each call reads the current bitmap, not the last result, so repeated smoothing never
+        // stacks; a new thread starts per call.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                newBitmap = new BeautifyMultiThread().beautifyImg(EditManager.getInstance().getCurBitmap(), weight);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Views may only be touched on the UI thread, hence the hop back.
+                        picture.init(newBitmap);
+                    }
+                });
+            }
+        }).start();
+    }
+
+    @Override
+    protected void clickRedo() {
+
+    }
+
+    @Override
+    protected void clickUndo() {
+
+    }
+
+    @Override
+    protected void clickDone() {
+        EditManager.getInstance().pushStep();
+        EditManager.getInstance().setCurBitmap(newBitmap);
+        finish();
+    }
+}
