@@ -74,7 +74,7 @@ public class ItemShowActivity extends Activity {
             }
         });
 
-        List<Sticker> data = new ArrayList<>();
+        ArrayList<Sticker> data = new ArrayList<>();
         for (Sticker sticker : DataManager.getInstance().stickers) {
             if (sticker.type == packId) {
                 data.add(sticker);

@@ -23,6 +23,8 @@ import com.welnolix.manscamera.data.DataManager;
 import com.welnolix.manscamera.data.EditManager;
 import com.welnolix.manscamera.data.model.HomeFunctionModel;
 import com.welnolix.manscamera.helper.PermissionUtil;
+import com.welnolix.manscamera.privacy.PrivacyData;
+import com.welnolix.manscamera.privacy.PrivacyGuideDialog;
 import com.welnolix.manscamera.util.FileUtil;
 import com.welnolix.manscamera.util.NetworkUtil;
 import com.welnolix.manscamera.util.PermissionAsker;
@@ -98,6 +100,9 @@ public class MainActivity extends ChoosePictureActivity {
                 }
             }
         }.run();
+        if (!PrivacyData.hasAgreedPrivacyPolicy()) {
+            new PrivacyGuideDialog(this, PrivacyData::notifyAgree, this::finish, this).show();
+        }
     }
 
     private boolean hasNotPopAskPermissionDialogOnAppLaunched() {
@@ -126,6 +131,7 @@ public class MainActivity extends ChoosePictureActivity {
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
         // Edit state is cleared whenever the home screen becomes visible again.
         EditManager.getInstance().reset();
+        popRateUs();
         FeedbackManager.getInstance().loadUnreadCount(new LoadUnreadCallback() {
             @Override
             public void onResult(int count) {

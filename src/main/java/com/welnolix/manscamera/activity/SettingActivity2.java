@@ -27,7 +27,7 @@ import com.welnolix.manscamera.util.DateUtil;
 import com.welnolix.manscamera.util.DebugUtil;
 import com.welnolix.manscamera.util.GlideCircleTransform;
 import com.welnolix.manscamera.util.ScreenUtil;
-import com.welnolix.manscamera.util.T;
+import com.prilaren.wxpay.wx.wechatpay1.T;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.prilaren.feedback.FeedbackActivity;
@@ -353,7 +353,7 @@ public class SettingActivity2 extends Activity implements View.OnClickListener {
                 break;
             case R.id.setting_info:
                 GaManager.sendEvent("设置页面", "settings_share_sub_info");
-                startActivity(new Intent(this, SubscriptionInfoActivity.class));
+                startActivity(new Intent(this, PdfActivity.class));
 
                 break;
             case R.id.setting_user_agreement:

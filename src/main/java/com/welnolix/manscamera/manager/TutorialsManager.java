@@ -8,6 +8,7 @@ import com.welnolix.manscamera.MyApplication;
 import com.welnolix.manscamera.bean.TutorialBean;
 import com.welnolix.manscamera.enums.Tutorials;
 import com.welnolix.manscamera.util.AssetsUtil;
+import com.welnolix.manscamera.util.FileUtil;
 import com.alibaba.fastjson.JSON;
 
 import java.io.File;
@@ -91,7 +92,7 @@ public class TutorialsManager {
      */
     private void initTutorialBeanList() {
         tutorialBeanList = new ArrayList<>();
-        String json = AssetsUtil.openFile(ConfigManager.AS_CONFIG_DIR + CONFIG_NAME);
+        String json = FileUtil.getStringFromAsset(MyApplication.appContext, ConfigManager.AS_CONFIG_DIR + CONFIG_NAME);
         try {
             if (!TextUtils.isEmpty(json)) {
                 tutorialBeanList = JSON.parseArray(json, TutorialBean.class);

@@ -11,7 +11,7 @@ import com.welnolix.manscamera.R;
 import com.welnolix.manscamera.bean.TutorialBean;
 import com.welnolix.manscamera.manager.TutorialsManager;
 import com.welnolix.manscamera.util.PxUtil;
-import com.welnolix.manscamera.util.ThreadUtil;
+import com.prilaren.wxpay.wx.wechatpay1.ThreadHelper;
 import com.flyco.dialog.widget.base.BaseDialog;
 import com.sprylab.android.widget.TextureVideoView;
 
@@ -75,7 +75,7 @@ public class TutorialDialog extends BaseDialog<TutorialDialog> {
         final String path = TutorialsManager.getInstance().getSdTutorialFile(this.tutorialBean.getName()).getPath();
         this.videoView.setVideoPath(path);
         // The start is retried after 200 ms, but skipped if the dialog was dismissed meanwhile.
-        ThreadUtil.runOnUIThread(() -> {
+        ThreadHelper.runOnUIThread(() -> {
             if (this.isShowing()) {
                 this.videoView.start();
             }

@@ -1,0 +1,7 @@
+package com.prilaren.wxpay.billing.event;
+
+public class RestoreEvent extends BaseEvent {
+    public RestoreEvent(int resultCode) {
+        this.resultCode = resultCode;
+    }
+}

@@ -1,0 +1,7 @@
+package com.prilaren.wxpay.billing.event;
+
+public class WxBindEvent extends BaseEvent {
+    public WxBindEvent(int resultCode) {
+        this.resultCode = resultCode;
+    }
+}
