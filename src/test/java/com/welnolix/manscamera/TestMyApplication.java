@@ -1,14 +1,31 @@
 package com.welnolix.manscamera;
 
 import com.facebook.soloader.SoLoader;
+import com.prilaren.wxpay.billing.BillingEventBus;
+import com.welnolix.manscamera.billing.BillingManager;
+import com.welnolix.manscamera.data.DataManager;
+import com.welnolix.manscamera.data.EditManager;
+import com.welnolix.manscamera.helper.PermissionUtil;
+import com.welnolix.manscamera.util.VolleyUtil;
+
+import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The app as Robolectric starts it: SoLoader has no native folder under Robolectric, so Fresco
- * needs its test mode before MyApplication's start-up runs.
+ * The app as Robolectric starts it for each test. Robolectric keeps static state from test to test,
+ * so the app's singletons are cleared first, as in a new process; and SoLoader has no native folder
+ * under Robolectric, so Fresco needs its test mode.
  */
 public class TestMyApplication extends MyApplication {
     @Override
     public void onCreate() {
+        appContext = this;
+        ReflectionHelpers.setStaticField(BillingEventBus.class, "eventBus", null);
+        ReflectionHelpers.setStaticField(DataManager.class, "dataManagerInst", null);
+        ReflectionHelpers.setStaticField(EditManager.class, "editManagerInst", null);
+        ReflectionHelpers.setStaticField(VolleyUtil.class, "requestQueue", null);
+        ReflectionHelpers.setStaticField(PermissionUtil.class, "denied", false);
+        BillingManager.isVIP = false;
+        BillingManager.vipEndTime = 0;
         SoLoader.setInTestMode();
         super.onCreate();
     }

@@ -95,6 +95,7 @@ public class FilterAdapter extends RecyclerView.Adapter<StickerViewHolder> {
                     @Override
                     public void onClick(View v) {
                         imageView.setImageBitmap(bitmap);
+                        newBitmap = bitmap;
                         selectedId = -1;
                         notifyDataSetChanged();
                     }

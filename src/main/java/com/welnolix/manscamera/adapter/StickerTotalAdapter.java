@@ -29,11 +29,10 @@ public class StickerTotalAdapter extends RecyclerView.Adapter<StickerViewHolder>
     private ArrayList<Sticker> stickers;
 
     /**
-     * These start at 0, not -1, so a sticker with id 0 and type 0 shows as picked before any
-     * selection.
+     * -1 until a pick, as in StickerAdapter, so no sticker shows as picked before any selection.
      */
-    private int selectedId;
-    private int selectedType;
+    private int selectedId = -1;
+    private int selectedType = -1;
 
     public StickerTotalAdapter(Context context, View any) {
         this.context = context;

@@ -290,6 +290,10 @@ public class DataManager {
                 @Override
                 public void onSuccess() {
                     s.status = 1;
+                    // The last picture of the pack makes the pack present.
+                    if (getDownloadProgress(s.type) == 100) {
+                        categoryList.get(s.type).status = 1;
+                    }
                     adapter.updateUI();
                 }
 

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.PointF;
 import android.graphics.Rect;
+import android.media.FaceDetector;
 
 import com.welnolix.manscamera.MyApplication;
 import com.welnolix.manscamera.util.SdUtil;
@@ -60,7 +62,26 @@ public class EditManager {
         return editManagerInst;
     }
 
+    /**
+     * Finds the face in the current picture and sets faceRect in its pixels: as wide as twice the
+     * eye distance, from one eye distance above the eyes to one and a half below. With no face found
+     * faceRect stays as it is.
+     */
     public void detecteFace(Context context) {
+        Bitmap bitmap = getCurBitmap();
+        // The detector takes RGB_565 pictures of even width.
+        int width = bitmap.getWidth() & ~1;
+        if (width == 0) {
+            return;
+        }
+        Bitmap picture = Bitmap.createBitmap(bitmap, 0, 0, width, bitmap.getHeight()).copy(Bitmap.Config.RGB_565, false);
+        FaceDetector.Face[] faces = new FaceDetector.Face[1];
+        if (new FaceDetector(width, picture.getHeight(), 1).findFaces(picture, faces) > 0) {
+            PointF eyes = new PointF();
+            faces[0].getMidPoint(eyes);
+            float d = faces[0].eyesDistance();
+            faceRect = new Rect((int) (eyes.x - d), (int) (eyes.y - d), (int) (eyes.x + d), (int) (eyes.y + 1.5f * d));
+        }
     }
 
     public Bitmap getCurBitmap() {

@@ -71,7 +71,7 @@ public class SlimActivity extends BaseEditActivity {
         // The old bitmap is pushed before it is replaced so the global undo can return to it.
         EditManager.getInstance().pushStep();
         GaManager.sendEvent("BodyEdit", "Slim_done");
-        EditManager.getInstance().editedFunc[5] = 1;
+        EditManager.getInstance().editedFunc[EditManager.EDIT_SLIM] = 1;
         // Pan and zoom are reset before export so the output is not cropped or scaled by the
         // current view.
         meshView.move(0f, 0f);

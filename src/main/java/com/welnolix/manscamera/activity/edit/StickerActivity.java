@@ -712,6 +712,8 @@ public class StickerActivity extends BaseEditActivity {
                     JYLogUtil.i(TAG, "run3: ");
                     Bitmap rst = BlendModeUtil.softLight(bmp, tmpBitmap);
                     JYLogUtil.i(TAG, "run4: ");
+                    // Pushed before setCurBitmap, as in the plain branch, so the hub can undo it.
+                    EditManager.getInstance().pushStep();
                     EditManager.getInstance().setCurBitmap(rst);
                     JYLogUtil.i(TAG, "run5: ");
                     runOnUiThread(new Runnable() {
