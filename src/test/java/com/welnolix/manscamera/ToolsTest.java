@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.SystemClock;
@@ -32,9 +33,9 @@ public class ToolsTest {
     static Activity openFromHub(int button) {
         CoreActivity hub = Robolectric.buildActivity(CoreActivity.class).setup().get();
         hub.findViewById(button).performClick();
+        Intent start = shadowOf(hub).getNextStartedActivity();
         ActivityController<? extends Activity> tool = Robolectric.buildActivity(
-                classOf(shadowOf(hub).getNextStartedActivity().getComponent().getClassName()),
-                null).setup();
+                classOf(start.getComponent().getClassName()), start).setup();
         Robo.idle();
         tool.windowFocusChanged(true);
         Robo.idle();
