@@ -10,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.welnolix.manscamera.activity.MainActivity;
 import com.welnolix.manscamera.activity.alximageloader.SelectPhotoActivity;
+import com.welnolix.manscamera.dialog.NoPermissionDialog;
 import com.welnolix.manscamera.privacy.PrivacyData;
 import com.welnolix.manscamera.privacy.PrivacyGuideDialog;
 import com.welnolix.manscamera.view.WebImageView;
@@ -92,5 +94,22 @@ public class MainActivityTest {
         ShadowDialog.reset();
         launch();
         assertNull(ShadowDialog.getLatestDialog());
+    }
+    @Test
+    public void aRefusedStorageShowsTheWayToTheAppsSettings() {
+        MainActivity activity = launch();
+        activity.findViewById(R.id.btn_album).performClick();
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+        shadow.getNextStartedActivity();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        Robo.idle();
+        NoPermissionDialog dialog = (NoPermissionDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.select_setting).performClick();
+        Intent settings = shadow.getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + activity.getPackageName(), settings.getDataString());
+        assertFalse(dialog.isShowing());
     }
 }

@@ -13,18 +13,28 @@ import android.os.Environment;
 
 import com.welnolix.manscamera.activity.CoreActivity;
 import com.welnolix.manscamera.activity.SaveActivity;
+import com.welnolix.manscamera.data.DataManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class SaveTest {
+
+    static Set<String> jpegs(File folder) {
+        String[] names = folder.list((dir, file) -> file.endsWith(".jpg"));
+        return names == null ? new HashSet<>() : new HashSet<>(Arrays.asList(names));
+    }
 
     static int darkness(int color) {
         return Color.red(color) + Color.green(color) + Color.blue(color);
@@ -34,13 +44,17 @@ public class SaveTest {
     public void saveWritesAWatermarkedJpegAndShowsIt() throws Exception {
         Bitmap photo = Robo.photo(400, 300);
         CoreActivity hub = Robolectric.buildActivity(CoreActivity.class).setup().get();
+        // Pictures/<app name>/<app name>, fixed when DataManager loads.
+        File folder = new File((String) ReflectionHelpers.getStaticField(DataManager.class, "IMAGE_RESULT_PATH"));
+        String name = RuntimeEnvironment.getApplication().getString(R.string.app_name);
+        assertTrue(folder.getPath().endsWith(Environment.DIRECTORY_PICTURES + "/" + name + "/" + name));
+        Set<String> before = jpegs(folder);
         hub.findViewById(R.id.btn_save).performClick();
 
-        String name = RuntimeEnvironment.getApplication().getString(R.string.app_name);
-        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), name + "/" + name);
-        File[] saved = folder.listFiles((dir, file) -> file.endsWith(".jpg"));
-        assertEquals(1, saved.length);
-        Bitmap jpeg = BitmapFactory.decodeFile(saved[0].getPath());
+        Set<String> saved = jpegs(folder);
+        saved.removeAll(before);
+        assertEquals(1, saved.size());
+        Bitmap jpeg = BitmapFactory.decodeFile(new File(folder, saved.iterator().next()).getPath());
         assertEquals(400, jpeg.getWidth());
         // The watermark darkens the bottom-right corner only.
         assertTrue(darkness(jpeg.getPixel(395, 295)) < darkness(photo.getPixel(395, 295)) - 60);
