@@ -66,7 +66,6 @@ public class StickerTest {
         Activity abs = ToolsTest.openFromHub(R.id.btn_abs);
         tapRow(abs, R.id.sticker_list, 0);
         abs.findViewById(R.id.btn_magic).performClick();
-        Robo.waitFor(() -> true);
         ToolsTest.done(abs);
         assertEquals(1, EditManager.getInstance().stepNum);
     }

@@ -91,7 +91,8 @@ public class CoreActivity extends BaseEditActivity {
             int selectedId = getIntent().getIntExtra("selectedId", -1);
             // Codes 1 to 4, 12, 14 and 15 open StickerActivity, codes 5 and 13 open
             // MultiStickerActivity, and code 11 opens FilterActivity, each with the code as "type"
-            // plus the preselection. Codes 6 to 10 open editors that take no extras. The sub-tab buttons below use the same type numbers.
+            // plus the preselection. Codes 6 to 10 open editors that take no extras. The sub-tab
+            // buttons below use the same type numbers.
             switch (func) {
                 case 1:
                     startActivity(new Intent(CoreActivity.this, StickerActivity.class).putExtra("type", 1)
