@@ -52,6 +52,8 @@ public class StickerTest {
         tapRow(chest, R.id.sticker_list, 0);
         ToolsTest.done(chest);
         Bitmap result = EditManager.getInstance().getCurBitmap();
+        assertEquals(photo.getWidth(), result.getWidth());
+        assertEquals(photo.getHeight(), result.getHeight());
         assertTrue(changedPixels(photo, result) > 100);
 
         hub.pause().resume();
