@@ -1,5 +1,8 @@
 package com.welnolix.manscamera;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.soloader.SoLoader;
 import com.prilaren.wxpay.billing.BillingEventBus;
 import com.welnolix.manscamera.billing.BillingManager;
@@ -13,7 +16,7 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * The app as Robolectric starts it for each test. Robolectric keeps static state from test to test,
  * so the app's singletons are cleared first, as in a new process; and SoLoader has no native folder
- * under Robolectric, so Fresco needs its test mode.
+ * under Robolectric, so Fresco needs its test mode and Java memory for the pictures it fetches.
  */
 public class TestMyApplication extends MyApplication {
     @Override
@@ -28,5 +31,8 @@ public class TestMyApplication extends MyApplication {
         BillingManager.vipEndTime = 0;
         SoLoader.setInTestMode();
         super.onCreate();
+        // Fresco keeps fetched pictures in native memory by default; that library isn't loaded here.
+        Fresco.shutDown();
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build());
     }
 }
