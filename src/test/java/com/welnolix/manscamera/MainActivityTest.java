@@ -13,9 +13,11 @@ import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.welnolix.manscamera.activity.MainActivity;
 import com.welnolix.manscamera.activity.alximageloader.SelectPhotoActivity;
+import com.welnolix.manscamera.data.DataManager;
 import com.welnolix.manscamera.dialog.NoPermissionDialog;
 import com.welnolix.manscamera.privacy.PrivacyData;
 import com.welnolix.manscamera.privacy.PrivacyGuideDialog;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -60,10 +63,17 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aCellAsksForStorageThenOpensThePicker() {
+    public void theLastFunctionIsReachedByScrollingHomeAndAsksForStorageThenOpensThePicker() {
         MainActivity activity = launch();
         RecyclerView grid = activity.findViewById(R.id.recycler_view);
-        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image).performClick();
+        ViewGroup home = activity.findViewById(R.id.root);
+        View cell = grid.findViewHolderForAdapterPosition(grid.getAdapter().getItemCount() - 2).itemView;
+        home.scrollTo(0, home.getChildAt(0).getHeight());
+        int[] at = new int[2];
+        cell.getLocationInWindow(at);
+        assertTrue(at[1] + cell.getHeight() <= home.getHeight());
+        cell.findViewById(R.id.image).performClick();
+        assertEquals(DataManager.funcName.length - 1, activity.operateMode);
         ShadowActivity shadow = shadowOf(activity);
         ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
@@ -80,6 +90,7 @@ public class MainActivityTest {
     }
 
     @Test
+    @Config(application = TestMyApplication.FirstLaunch.class)
     public void firstLaunchAsksForConsentUntilAgreed() {
         MainActivity refused = launch();
         PrivacyGuideDialog dialog = (PrivacyGuideDialog) ShadowDialog.getLatestDialog();

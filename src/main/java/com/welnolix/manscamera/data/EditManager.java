@@ -65,9 +65,10 @@ public class EditManager {
     /**
      * Finds the face in the current picture and sets faceRect in its pixels: as wide as twice the
      * eye distance, from one eye distance above the eyes to one and a half below. With no face found
-     * faceRect stays as it is.
+     * faceRect is null.
      */
     public void detecteFace(Context context) {
+        faceRect = null;
         Bitmap bitmap = getCurBitmap();
         // The detector takes RGB_565 pictures of even width.
         int width = bitmap.getWidth() & ~1;
