@@ -26,12 +26,12 @@ import java.time.Duration;
 
 /**
  * The host's part of starting the app (the README's start command): launches the manifest's
- * MAIN/LAUNCHER activity through MyApplication, prints each visible view and writes the screen to
- * target/start-screen.png.
+ * MAIN/LAUNCHER activity through MyApplication, as on the first launch after install, prints each
+ * visible view and writes the screen to target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", application = TestMyApplication.FirstLaunch.class)
 public class AppHost {
     @Test
     public void start() throws Exception {

@@ -118,11 +118,14 @@ public class MainActivity extends ChoosePictureActivity {
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         // A restored instance is never reused. It finishes, a fresh MainActivity starts, and
-        // DataManager reloads its data.
+        // DataManager reloads its data; before consent DataManager is not started yet, and
+        // MyApplication starts it on agree.
         finish();
         //重新启动MainActivity
         startActivity(new Intent(this,MainActivity.class));
-        DataManager.getInstance().load();
+        if (PrivacyData.hasAgreedPrivacyPolicy()) {
+            DataManager.getInstance().load();
+        }
     }
 
     @Override
