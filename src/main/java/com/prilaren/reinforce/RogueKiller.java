@@ -74,7 +74,7 @@ public class RogueKiller {
     private static void checkDebug(Context context) {
         if (context != null) {
             int debug = context.getApplicationContext().getApplicationInfo().flags
-                    &= ApplicationInfo.FLAG_DEBUGGABLE;
+                    & ApplicationInfo.FLAG_DEBUGGABLE;
             if (debug != 0) {
                 throw new RuntimeException();
             }

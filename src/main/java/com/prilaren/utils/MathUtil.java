@@ -107,7 +107,7 @@ public class MathUtil {
 
     public static long modulus(long start, long end, long time) {
         if (time < start) {
-            time = start - time + end - 1;
+            time = end + 1 - (start - time) % (end - start + 1);
         }
         return start + (time - start) % (end - start + 1);
     }

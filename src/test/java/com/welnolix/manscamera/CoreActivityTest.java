@@ -2,6 +2,7 @@ package com.welnolix.manscamera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.widget.ImageView;
@@ -20,6 +22,7 @@ import com.welnolix.manscamera.activity.alximageloader.SelectPhotoActivity;
 import com.welnolix.manscamera.activity.edit.StickerActivity;
 import com.welnolix.manscamera.data.EditManager;
 import com.welnolix.manscamera.dialog.QuitDialog;
+import com.welnolix.manscamera.util.BitmapUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +59,9 @@ public class CoreActivityTest {
         assertFalse(open.hasExtra("function"));
         CoreActivity hub = Robolectric.buildActivity(CoreActivity.class, open).setup().get();
         assertSame(picked, shown(hub));
+
+        // A gallery answer whose provider gives no file path is no picture, and no crash.
+        assertNull(BitmapUtil.compressBitmapFromUri(home, Uri.parse("content://media/external/images/media/7")));
     }
 
     @Test

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -20,6 +22,9 @@ import com.welnolix.manscamera.activity.alximageloader.SelectPhotoActivity;
 import com.welnolix.manscamera.activity.edit.StickerActivity;
 import com.welnolix.manscamera.data.Category;
 import com.welnolix.manscamera.data.DataManager;
+import com.welnolix.manscamera.util.NetworkUtil;
+import com.welnolix.manscamera.view.CircleProgressBar;
+import com.welnolix.manscamera.view.WebImageView;
 import com.welnolix.manscamera.view.touch.SingleTagTouchView;
 
 import org.junit.Test;
@@ -64,14 +69,25 @@ public class ShopTest {
         View missing = row(shop, BEARD_PLUS);
         assertEquals(View.VISIBLE, missing.findViewById(R.id.btn_download).getVisibility());
 
-        // With the CDN out of reach the download stays under way.
+        // With the CDN out of reach the download fails and the pack can be downloaded again.
+        Category pack = DataManager.getInstance().categoryList.get(BEARD_PLUS);
         System.setProperty(CdnResManager.BASE_URL_SETTING, "http://127.0.0.1:9/");
         try {
             missing.findViewById(R.id.btn_download).performClick();
-            assertEquals(View.VISIBLE, row(shop, BEARD_PLUS).findViewById(R.id.progress_bar).getVisibility());
+            assertEquals(2, pack.status);
+            Robo.waitFor(() -> pack.status == 0);
+            assertEquals(View.VISIBLE, row(shop, BEARD_PLUS).findViewById(R.id.btn_download).getVisibility());
         } finally {
             System.clearProperty(CdnResManager.BASE_URL_SETTING);
         }
+
+        // A progress pie drawn before any progress is set, and a cover made in code.
+        CircleProgressBar pie = new CircleProgressBar(shop, null);
+        pie.layout(0, 0, 40, 40);
+        pie.draw(new Canvas(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)));
+        WebImageView cover = new WebImageView(shop);
+        cover.setUrl(NetworkUtil.url("chest_1_thumb.png"));
+        assertNotNull(cover.getDrawable());
     }
 
     @Test
@@ -86,6 +102,21 @@ public class ShopTest {
         View done = row(shop, BEARD_PLUS);
         assertEquals(View.GONE, done.findViewById(R.id.btn_download).getVisibility());
         assertTrue(done.findViewById(R.id.progress_bar).getVisibility() != View.VISIBLE);
+
+        // A file is kept under the local name asked for.
+        boolean[] got = new boolean[1];
+        NetworkUtil.downloadFile(shop, "beard_plus_1_thumb.png", "local_thumb.png", new NetworkUtil.Listener() {
+            @Override
+            public void onFail() {
+            }
+
+            @Override
+            public void onSuccess() {
+                got[0] = true;
+            }
+        });
+        Robo.waitFor(() -> got[0]);
+        assertTrue(new File(shop.getFilesDir(), "local_thumb.png").length() > 0);
     }
 
     @Test

@@ -14,7 +14,9 @@ import com.welnolix.manscamera.activity.ProActivity;
 import com.welnolix.manscamera.activity.StickerListActivity;
 import com.welnolix.manscamera.activity.edit.MultiStickerActivity;
 import com.welnolix.manscamera.data.EditManager;
+import com.welnolix.manscamera.view.mesh.StickerMeshView;
 import com.welnolix.manscamera.view.touch.MultiTagTouchView;
+import com.welnolix.manscamera.view.touch.SingleTagTouchView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +52,13 @@ public class StickerTest {
         Activity chest = ToolsTest.openFromHub(R.id.btn_chest);
         // Row 0 is the first sticker of the free Chest category.
         tapRow(chest, R.id.sticker_list, 0);
+        // The 3D turn gives the same shape wherever the sticker has been moved.
+        StickerMeshView sticker = ((SingleTagTouchView) chest.findViewById(R.id.touch_view)).stickerMeshView;
+        sticker.rotate3d(2f);
+        float drop = sticker.verts[1] - sticker.getCenterY();
+        sticker.move(sticker.offsetX, sticker.offsetY + 20);
+        sticker.rotate3d(2f);
+        assertEquals(drop, sticker.verts[1] - sticker.getCenterY(), 0.01f);
         ToolsTest.done(chest);
         Bitmap result = EditManager.getInstance().getCurBitmap();
         assertEquals(photo.getWidth(), result.getWidth());

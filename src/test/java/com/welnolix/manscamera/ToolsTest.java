@@ -12,12 +12,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.welnolix.manscamera.activity.CoreActivity;
 import com.welnolix.manscamera.data.EditManager;
 import com.welnolix.manscamera.view.mesh.TargetMeshView;
+import com.welnolix.manscamera.view.touch.CropTouchView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,6 +104,20 @@ public class ToolsTest {
     }
 
     @Test
+    public void enhanceKeepsAFirstDeformationMadeFromTheKeysWhenTheCircleMoves() {
+        Robo.photo(300, 400);
+        Activity enhance = openFromHub(R.id.btn_sub_adjust);
+        TargetMeshView mesh = enhance.findViewById(R.id.mesh_view);
+        View weight = enhance.findViewById(R.id.weight_bar);
+        for (int i = 0; i < 5; i++) {
+            weight.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        }
+        assertFalse(java.util.Arrays.equals(mesh.verts, mesh.origs));
+        touch(enhance.findViewById(R.id.touch_view), 10, 10);
+        assertFalse(java.util.Arrays.equals(mesh.verts, mesh.origs));
+    }
+
+    @Test
     public void smoothLowersTheLocalContrast() {
         Bitmap photo = Robo.photo(120, 120);
         for (int x = 0; x < 120; x += 2) {
@@ -110,9 +126,8 @@ public class ToolsTest {
                 photo.setPixel(x + 1, y, Color.rgb(165, 130, 120));
             }
         }
-        Activity smooth = openFromHub(R.id.btn_smooth);
-        Robo.waitFor(() -> ((TargetMeshView) smooth.findViewById(R.id.picture)).bitmap != photo);
-        done(smooth);
+        // Done at once keeps the smoothing that is still under way.
+        done(openFromHub(R.id.btn_smooth));
 
         Bitmap result = EditManager.getInstance().getCurBitmap();
         int before = Math.abs(Color.red(photo.getPixel(60, 60)) - Color.red(photo.getPixel(61, 60)));
@@ -154,5 +169,33 @@ public class ToolsTest {
         Bitmap result = EditManager.getInstance().getCurBitmap();
         assertEquals(300, result.getWidth(), 2);
         assertEquals(300 * 9 / 16f, result.getHeight(), 2);
+    }
+
+    @Test
+    public void cropKeepsTheRatioWhileACornerIsDragged() {
+        Robo.photo(300, 400);
+        Activity crop = openFromHub(R.id.btn_adjust);
+        crop.findViewById(R.id.btn_size_16_9).performClick();
+        CropTouchView frame = crop.findViewById(R.id.touch_view);
+        float x = frame.point[2].x, y = frame.point[2].y;
+        long now = SystemClock.uptimeMillis();
+        frame.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x - 60, y - 10, 0));
+        assertEquals(16 / 9f, (frame.right - frame.left) / (frame.bottom - frame.top), 0.01f);
+
+        // A frame made in code takes a ratio too.
+        CropTouchView made = new CropTouchView(crop);
+        TargetMeshView mesh = crop.findViewById(R.id.mesh_view);
+        made.init(mesh);
+        made.setFixShape(1);
+        assertEquals(made.right - made.left, made.bottom - made.top, 1);
+
+        // A picture of another shape is fitted afresh: a wide one, then a tall one that fills the height.
+        mesh.init(Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888));
+        mesh.reset();
+        mesh.init(Bitmap.createBitmap(100, 400, Bitmap.Config.ARGB_8888));
+        mesh.reset();
+        assertEquals(0, mesh.yMin, 0);
+        assertEquals(mesh.getHeight(), mesh.yMax, 1);
     }
 }

@@ -469,7 +469,7 @@ public class CoreActivity extends BaseEditActivity {
         sbtnHair.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GaManager.sendEvent("FaceEdit","FaceEdit_smooth");
+                GaManager.sendEvent("FaceEdit","FaceEdit_hair");
                 startActivity(new Intent(CoreActivity.this, StickerActivity.class)
                         .putExtra("type", 12));
             }
@@ -477,7 +477,7 @@ public class CoreActivity extends BaseEditActivity {
         sbtnAccessories.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GaManager.sendEvent("FaceEdit","FaceEdit_smooth");
+                GaManager.sendEvent("FaceEdit","FaceEdit_accessories");
                 startActivity(new Intent(CoreActivity.this, MultiStickerActivity.class)
                         .putExtra("type", 13));
 

@@ -203,7 +203,7 @@ public class SettingActivity2 extends Activity implements View.OnClickListener {
     private void hideBottomUIMenu() {
         View decorView = getWindow().getDecorView();
         if (Build.VERSION.SDK_INT < 19) { // lower api
-            decorView.setSystemUiVisibility(View.GONE);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }

@@ -173,6 +173,8 @@ public class FilterAdapter extends RecyclerView.Adapter<StickerViewHolder> {
                             @Override
                             public void onFail() {
                                 loadingDialog.dismiss();
+                                // Rebinding restores the download button and hides the shadow.
+                                notifyItemChanged(position);
                             }
                         });
                     }

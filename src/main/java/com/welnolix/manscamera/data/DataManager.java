@@ -284,7 +284,7 @@ public class DataManager {
     // 逐个下载素材
     public void downloadSticker(final ArrayList<Sticker> stickers, final StoreAdapter adapter) {
         // All downloads start at once, and the parameter hides the field of the same name. A
-        // failed download is ignored and leaves its status at 0.
+        // failed download leaves its status at 0 and the pack not downloaded, so it can be retried.
         for (final Sticker s : stickers) {
             NetworkUtil.downloadFile(context, s.imageName, s.imageName, new NetworkUtil.Listener() {
                 @Override
@@ -299,7 +299,8 @@ public class DataManager {
 
                 @Override
                 public void onFail() {
-
+                    categoryList.get(s.type).status = 0;
+                    adapter.updateUI();
                 }
             });
         }

@@ -152,8 +152,9 @@ public class EditManager {
     public void pushStep() {
         if (getCurBitmap() == null)
             return;
-        // Saves the current image as temp<stepNum>, then advances. Setting maxStep to stepNum
-        // drops any redo history. Two pushes leave temp0 and temp1, with stepNum 2 and maxStep 2.
+        // Saves the current image as temp<stepNum>, then advances; a failed write does not
+        // advance. Setting maxStep to stepNum drops any redo history. Two pushes leave temp0 and
+        // temp1, with stepNum 2 and maxStep 2.
         String fullPath = pathCache + "/" + "temp" + stepNum;
         FileOutputStream out;
 
@@ -164,6 +165,7 @@ public class EditManager {
             out.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         stepNum++;
         maxStep = stepNum;
@@ -204,6 +206,9 @@ public class EditManager {
             in.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            // The step is missing: the picture and the counter stay where they were.
+            stepNum++;
+            return;
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -119,6 +119,7 @@ public class DownloadHelper {
                         stateMap.remove(url);
                         listenerMap.remove(url);
                         Log.e(TAG, String.format("download failed, code=%d, url=%s", response.code(), url));
+                        response.close();
                         return;
                     }
                     String tempFileParent = tempFile.getParent();

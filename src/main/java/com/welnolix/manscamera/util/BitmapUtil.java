@@ -112,6 +112,10 @@ public class BitmapUtil {
     //读取图片属性：旋转的角度
     public static int readPictureDegree(String path) {
         int degree = 0;
+        // A content URI whose provider has no file path gives null, which has no rotation.
+        if (path == null) {
+            return degree;
+        }
         try {
             ExifInterface exifInterface = new ExifInterface(path);
             //调用getAttributeInt返回图片的旋转方向。
@@ -217,6 +221,9 @@ public class BitmapUtil {
             }
         } finally {
             cursor.close();
+        }
+        if (filePath == null) {
+            return;
         }
 
         Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");

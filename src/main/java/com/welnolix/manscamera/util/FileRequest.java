@@ -5,6 +5,7 @@ import android.content.Context;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 public class FileRequest extends Request<String> {
     private Context context;
@@ -24,7 +25,9 @@ public class FileRequest extends Request<String> {
     @Override
     protected Response<java.lang.String> parseNetworkResponse(NetworkResponse response) {
         byte[] data=response.data;
-        FileUtil.saveByteToPrivate(context,data,fileName);
+        if (!FileUtil.saveByteToPrivate(context,data,fileName)) {
+            return Response.error(new VolleyError("cannot save " + fileName));
+        }
         return Response.success(fileName, null);
     }
 

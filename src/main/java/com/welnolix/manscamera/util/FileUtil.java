@@ -19,8 +19,7 @@ public class FileUtil {
         if(bitmap!=null){
             return bitmap;
         }
-        try {
-            InputStream is = c.openFileInput(fileName);
+        try (InputStream is = c.openFileInput(fileName)) {
             return BitmapFactory.decodeStream(is);
         } catch (Exception e) {}
         return null;
@@ -28,8 +27,7 @@ public class FileUtil {
 
     public static String getStringFromPrivate(Context c, String fileName) {
         String content = "";
-        try {
-            InputStream is = c.openFileInput(fileName);
+        try (InputStream is = c.openFileInput(fileName)) {
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);
@@ -73,20 +71,21 @@ public class FileUtil {
         }
     }
 
-    public static void saveByteToPrivate(Context c, byte[] input, String fileName) {
+    public static boolean saveByteToPrivate(Context c, byte[] input, String fileName) {
         try {
             FileOutputStream fos = c.openFileOutput(fileName, Context.MODE_PRIVATE);
             fos.write(input);
             fos.close();
+            return true;
         } catch (Exception e) {
+            return false;
         }
     }
 
     public static String getStringFromAsset(Context c, String fileName) {
         AssetManager assetManager = c.getAssets();
         String content = "";
-        try {
-            InputStream is = assetManager.open(fileName);
+        try (InputStream is = assetManager.open(fileName)) {
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);
@@ -100,8 +99,7 @@ public class FileUtil {
 
     public static Bitmap getBitmapFromAsset(Context c, String fileName) {
         AssetManager assetManager = c.getAssets();
-        try {
-            InputStream is = assetManager.open(fileName);
+        try (InputStream is = assetManager.open(fileName)) {
             Bitmap bitmap = BitmapFactory.decodeStream(is);
             return bitmap;
         } catch (Exception e) {
@@ -111,8 +109,7 @@ public class FileUtil {
 
     public static Bitmap getBitmapFromAsset(Context c, String fileName, float ratio) {
         AssetManager assetManager = c.getAssets();
-        try {
-            InputStream is = assetManager.open(fileName);
+        try (InputStream is = assetManager.open(fileName)) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = (int) (1 / ratio);
             return BitmapFactory.decodeStream(is, new Rect(0,0,0,0), options);

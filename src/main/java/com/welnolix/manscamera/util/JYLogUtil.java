@@ -112,6 +112,7 @@ public class JYLogUtil {
             printWriter.write("\t");
             printWriter.write(msg);
             printWriter.write("\n");
+            printWriter.flush();
         }catch (Exception e){
             hideLog=true;
         }

@@ -27,7 +27,7 @@ public class NetworkUtil {
         }
         // 本地不存在，下载
         String url=url(serverFileName);
-        FileRequest request=new FileRequest(context,url,serverFileName, new Response.Listener<String>() {
+        FileRequest request=new FileRequest(context,url,localFileName, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 listener.onSuccess();
@@ -50,7 +50,7 @@ public class NetworkUtil {
             listener.onSuccess();
         }
         String url=url(serverFileName);
-        FileRequest request=new FileRequest(context,url,serverFileName, new Response.Listener<String>() {
+        FileRequest request=new FileRequest(context,url,localFileName, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 listener.onSuccess();

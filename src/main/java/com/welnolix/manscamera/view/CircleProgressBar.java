@@ -23,6 +23,8 @@ public class CircleProgressBar extends View {
 
     public CircleProgressBar(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        paint = new Paint();
+        paint.setColor(Color.WHITE);
     }
 
     /**
@@ -32,9 +34,6 @@ public class CircleProgressBar extends View {
      */
     public void setProgress(float progress) {
         this.progress = progress;
-        // The paint is only set here, so setProgress must be called before the first draw.
-        paint = new Paint();
-        paint.setColor(Color.WHITE);
         invalidate();
     }
 

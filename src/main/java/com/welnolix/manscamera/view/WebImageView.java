@@ -23,6 +23,7 @@ public class WebImageView extends SimpleDraweeView {
 
     public WebImageView(Context context) {
         super(context);
+        this.context = context;
     }
 
     public WebImageView(Context context, AttributeSet attrs) {
@@ -40,7 +41,7 @@ public class WebImageView extends SimpleDraweeView {
         // Only the last path segment is used as the asset name, e.g. "a/b/c.png" looks up "c.png".
         String[] s = url.split("/");
         String name = s[s.length - 1];
-        // Uses the context kept by the two-argument constructor.
+        // Uses the context kept by the constructor.
         Bitmap image = FileUtil.getBitmapFromAsset(context, name);
         // A bundled copy is shown at once and no network load is started.
         if (image != null) {

@@ -10,12 +10,18 @@ import com.welnolix.manscamera.util.BeautifyMultiThread;
 import com.welnolix.manscamera.view.mesh.TargetMeshView;
 import com.welnolix.manscamera.view.touch.TouchView;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 public class SmoothActivity extends BaseEditActivity {
 
     private TargetMeshView picture;
     private TouchView touchView;
     private Bitmap newBitmap;
     private SeekBar weight_bar;
+    // One thread runs the smoothing in the order asked, so the last weight's result is the one
+    // kept, and Done, queued behind it, waits for it.
+    private final ExecutorService smoothing = Executors.newSingleThreadExecutor();
 
 
     @Override
@@ -61,8 +67,8 @@ public class SmoothActivity extends BaseEditActivity {
     // Smooths the current bitmap off the UI thread, then shows the result.
     private void smooth(final int weight) {
         // Each call reads the current bitmap, not the last result, so repeated smoothing never
-        // stacks; a new thread starts per call.
-        new Thread(new Runnable() {
+        // stacks.
+        smoothing.execute(new Runnable() {
             @Override
             public void run() {
                 newBitmap = new BeautifyMultiThread().beautifyImg(EditManager.getInstance().getCurBitmap(), weight);
@@ -74,7 +80,7 @@ public class SmoothActivity extends BaseEditActivity {
                     }
                 });
             }
-        }).start();
+        });
     }
 
     @Override
@@ -89,8 +95,16 @@ public class SmoothActivity extends BaseEditActivity {
 
     @Override
     protected void clickDone() {
-        EditManager.getInstance().pushStep();
-        EditManager.getInstance().setCurBitmap(newBitmap);
-        finish();
+        smoothing.execute(() -> runOnUiThread(() -> {
+            EditManager.getInstance().pushStep();
+            EditManager.getInstance().setCurBitmap(newBitmap);
+            finish();
+        }));
+    }
+
+    @Override
+    protected void onDestroy() {
+        smoothing.shutdown();
+        super.onDestroy();
     }
 }

@@ -7,7 +7,7 @@ import okhttp3.OkHttpClient;
  */
 public class RestServiceImpl {
     public static RestServiceImpl instance;
-    private OkHttpClient okHttpClient;
+    private volatile OkHttpClient okHttpClient;
 
     private RestServiceImpl() {
     }
@@ -29,10 +29,11 @@ public class RestServiceImpl {
                 if (okHttpClient == null) {
                     // Created once and reused, so every caller shares one dispatcher and
                     // connection pool.
-                    okHttpClient = new OkHttpClient();
+                    OkHttpClient client = new OkHttpClient();
                     // At most 5 requests run at once across all callers; further ones wait in the
-                    // dispatcher queue.
-                    okHttpClient.dispatcher().setMaxRequests(5);
+                    // dispatcher queue. The client is published only once that is set.
+                    client.dispatcher().setMaxRequests(5);
+                    okHttpClient = client;
                 }
             }
         }

@@ -238,7 +238,7 @@ public class StickerMeshView extends MeshView {
                 // distances from the centre are scaled by sin(rr), and y gets a shear of dx *
                 // cos(rr) * vertical distance / 2000.
                 verts[i * 2 + 0] = x + (backup[i * 2 + 0] - backup[(COUNT / 2) * 2 + 0]) * (float) Math.sin(rr);
-                verts[i * 2 + 1] = y - backup[(COUNT / 2) * 2 + 1] + backup[i * 2 + 1] + (backup[i * 2 + 0] - backup[(COUNT / 2) * 2 + 0]) * (float) Math.cos(rr) * (backup[i * 2 + 1] - y) / 2000f;
+                verts[i * 2 + 1] = y - backup[(COUNT / 2) * 2 + 1] + backup[i * 2 + 1] + (backup[i * 2 + 0] - backup[(COUNT / 2) * 2 + 0]) * (float) Math.cos(rr) * (backup[i * 2 + 1] - backup[(COUNT / 2) * 2 + 1]) / 2000f;
             }
         }
         invalidate();
@@ -513,6 +513,7 @@ public class StickerMeshView extends MeshView {
         tempPath = null;
         // A newly committed stroke empties the redo list.
         reHistoryErase.clear();
+        editActivity.setRedoAble(false);
     }
 
     public boolean canPopErase() {

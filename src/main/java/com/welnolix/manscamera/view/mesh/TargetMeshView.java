@@ -58,6 +58,7 @@ public class TargetMeshView extends MeshView {
         pWidth = bitmap.getWidth();
         pHeight = bitmap.getHeight();
         float percent = pWidth / (float) pHeight;
+        widthOffset = heightOffset = 0;
         // An image that is relatively wider than the view fills the width and leaves bands above
         // and below. For example, a 1000x500 bitmap in a 1080x1920 view gives defaultScale 1.08,
         // pHeight 540 and heightOffset 690.

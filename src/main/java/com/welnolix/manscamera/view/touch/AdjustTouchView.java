@@ -129,7 +129,7 @@ public class AdjustTouchView extends TouchView {
     @Override
     protected boolean touchDown(float x, float y) {
         // The applied deformation is saved as a step before a new touch moves the circle.
-        if (meshView.canPop() && weight != 0.0f) {
+        if (weight != 0.0f) {
             meshView.pushStep();
         }
         setPosition(x, y);

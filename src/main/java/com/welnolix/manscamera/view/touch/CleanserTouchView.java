@@ -111,6 +111,7 @@ public class CleanserTouchView extends TouchView {
         history.add(new Circle(xx, yy, radiusx));
         // A new stroke discards the redo list.
         reHistory.clear();
+        meshView.editActivity.setRedoAble(false);
     }
 
     public boolean canPop() {

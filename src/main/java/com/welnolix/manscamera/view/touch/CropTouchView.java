@@ -31,7 +31,7 @@ public class CropTouchView extends TouchView {
     }
 
     public CropTouchView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CropTouchView(Context context, AttributeSet attrs) {
@@ -210,13 +210,13 @@ public class CropTouchView extends TouchView {
             if (Math.abs(tempdy) < minchange) {
                 y = point[(selectPoint + 2) % 4].y + minchange * scaleY;
             }
-            // With a fixed ratio, one coordinate is recomputed from the current height or width so
+            // With a fixed ratio, one coordinate is recomputed from the dragged height or width so
             // the shape keeps that ratio.
             if (fixShape != 0) {
                 if (Math.abs(tempdx / tempdy) > fixShape) {
-                    x = scaleX * Math.abs(point[selectPoint].y - point[(selectPoint + 2) % 4].y) * fixShape + point[(selectPoint + 2) % 4].x;
+                    x = scaleX * Math.abs(y - point[(selectPoint + 2) % 4].y) * fixShape + point[(selectPoint + 2) % 4].x;
                 } else {
-                    y = scaleY * Math.abs(point[selectPoint].x - point[(selectPoint + 2) % 4].x) / fixShape + point[(selectPoint + 2) % 4].y;
+                    y = scaleY * Math.abs(x - point[(selectPoint + 2) % 4].x) / fixShape + point[(selectPoint + 2) % 4].y;
                 }
             }
 
