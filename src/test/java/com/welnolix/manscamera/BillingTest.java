@@ -14,7 +14,7 @@ import com.prilaren.wxpay.R;
 import com.prilaren.wxpay.wx.wechatpay1.WxPostMan;
 import com.prilaren.wxpay.wx.wechatpay1.bean.ResponseBase;
 import com.prilaren.wxpay.wx.wechatpay1.bean.WxVipItem;
-import com.prilaren.wxpay.wx.wxbillingdialog.Dialog5;
+import com.prilaren.wxpay.wx.wxbillingdialog.RestoreLoginDialog;
 import com.prilaren.wxpay.wx.wxbillingdialog.PayDialog;
 import com.prilaren.wxpay.wx.wxbillingdialog.RedeemDialog;
 import com.welnolix.manscamera.activity.ProActivity;
@@ -59,7 +59,7 @@ public class BillingTest {
         SettingActivity2 settings = SettingsTest.openSettings();
         settings.findViewById(R.id.restore_btn).performClick();
         Robo.idle();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof Dialog5);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof RestoreLoginDialog);
     }
 
     @Test

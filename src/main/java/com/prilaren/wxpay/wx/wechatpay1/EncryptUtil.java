@@ -60,8 +60,7 @@ public class EncryptUtil {
         Cipher cipher = Cipher.getInstance(ALGORITHM_CIPHER, "");
         IvParameterSpec iv = new IvParameterSpec(new byte[]{1, 2, 3, 4, 5, 6, 7, 8});
         cipher.init(Cipher.ENCRYPT_MODE, secureKey, iv);
-        byte[] target = cipher.doFinal(sourceData);
-        return target;
+        return cipher.doFinal(sourceData);
     }
 
     private static byte[] decrypt(byte[] secData, byte[] key) throws Exception {
@@ -72,20 +71,19 @@ public class EncryptUtil {
         Cipher cipher = Cipher.getInstance(ALGORITHM_CIPHER, "");
         IvParameterSpec iv = new IvParameterSpec(new byte[]{1, 2, 3, 4, 5, 6, 7, 8});
         cipher.init(Cipher.DECRYPT_MODE, secureKey, iv);
-        byte[] target = cipher.doFinal(secData);
-        return target;
+        return cipher.doFinal(secData);
     }
 
     public static String getMD5(String pass) {
         final char[] HEX_CHAR = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
-        char hexString[] = new char[32];
+        char[] hexString = new char[32];
         try {
             MessageDigest md = MessageDigest.getInstance("");
             md.update(pass.getBytes());
-            byte tmp[] = md.digest();
+            byte[] digest = md.digest();
             int k = 0;
             for (int i = 0; i < 16; i++) {
-                byte byte0 = tmp[i];
+                byte byte0 = digest[i];
                 hexString[k++] = HEX_CHAR[byte0 >>> 4 & 0xf];
                 hexString[k++] = HEX_CHAR[byte0 & 0xf];
             }

@@ -5,19 +5,19 @@ import android.os.Looper;
 
 public class ThreadHelper {
     private static Handler handler;
-    public static void runOnUIThread(Runnable runable, long delay) {
+    public static void runOnUIThread(Runnable runnable, long delay) {
         if (handler == null) {
             handler = new Handler(Looper.getMainLooper());
         }
 
-        handler.postDelayed(runable, delay);
+        handler.postDelayed(runnable, delay);
     }
 
-    public static void runOnUIThread(Runnable runable) {
+    public static void runOnUIThread(Runnable runnable) {
         if (Looper.getMainLooper() == Looper.myLooper()) {
-            runable.run();
+            runnable.run();
         } else {
-            runOnUIThread(runable, 0);
+            runOnUIThread(runnable, 0);
         }
     }
 }

@@ -10,11 +10,11 @@ import com.prilaren.wxpay.billing.BillingHelper;
 import com.prilaren.wxpay.billing.bean.VipState;
 import com.prilaren.wxpay.wx.wechatpay1.bean.WxUserInfo;
 import com.prilaren.wxpay.wx.wechatpay1.bean.WxVipItem;
-import com.prilaren.wxpay.wx.wxbillingdialog.Dialog1;
-import com.prilaren.wxpay.wx.wxbillingdialog.Dialog2;
-import com.prilaren.wxpay.wx.wxbillingdialog.Dialog3;
-import com.prilaren.wxpay.wx.wxbillingdialog.Dialog4;
-import com.prilaren.wxpay.wx.wxbillingdialog.Dialog5;
+import com.prilaren.wxpay.wx.wxbillingdialog.NoPurchaseRecordDialog;
+import com.prilaren.wxpay.wx.wxbillingdialog.RestoreFailedDialog;
+import com.prilaren.wxpay.wx.wxbillingdialog.RestoreLoadingDialog;
+import com.prilaren.wxpay.wx.wxbillingdialog.RestoreLoginDialog;
+import com.prilaren.wxpay.wx.wxbillingdialog.RestoreSuccessDialog;
 
 import java.io.IOException;
 import java.util.List;
@@ -84,7 +84,7 @@ public class WxBillingManager {
 
 
     public void restore(Activity activity) {
-        final Dialog1 dialog = new Dialog1(activity);
+        final RestoreLoadingDialog dialog = new RestoreLoadingDialog(activity);
         dialog.show();
         WxBillingManager.getInstance().queryPurchase(new QueryPurchaseCallback() {
             @Override
@@ -98,19 +98,19 @@ public class WxBillingManager {
                     }
                     if (TextUtils.isEmpty(WxDataManager.getInstance().getUserWeixinUnionId())) {
                         if (!isVipRecords(vipItems)) {
-                            new Dialog5(activity).show();
+                            new RestoreLoginDialog(activity).show();
                         }else {
-                            new Dialog3(activity).show();
+                            new RestoreSuccessDialog(activity).show();
                         }
                     } else {
                         if (!isVipRecords(vipItems)) {
-                            Dialog4 loginFailedDialog = new Dialog4(activity);
+                            NoPurchaseRecordDialog loginFailedDialog = new NoPurchaseRecordDialog(activity);
                             loginFailedDialog.setReTestingClick(v->{
                                 restore(activity);
                             });
                             loginFailedDialog.show();
                         } else {
-                            new Dialog3(activity).show();
+                            new RestoreSuccessDialog(activity).show();
                         }
                     }
                     if (WxPostMan.getInstance().getWxBillingListener() != null) {
@@ -129,7 +129,7 @@ public class WxBillingManager {
                     if (dialog != null) {
                         dialog.dismiss();
                     }
-                    new Dialog2(activity).show();
+                    new RestoreFailedDialog(activity).show();
                 });
 
                 if (WxPostMan.getInstance().getWxBillingListener() != null) {
@@ -164,7 +164,7 @@ public class WxBillingManager {
         return wxUserInfo;
     }
 
-    private void WxBillingManager() {
+    private WxBillingManager() {
     }
 
     public interface QueryPurchaseCallback {

@@ -30,10 +30,10 @@ public class WxDataManager {
 
     public void init(Context context) {
         this.context = context;
-        initMMKV();
+        initSharedPreferences();
     }
 
-    private void initMMKV() {
+    private void initSharedPreferences() {
         sharedPreferences = context.getSharedPreferences(SP_KEY, Context.MODE_PRIVATE);
     }
 
@@ -45,7 +45,7 @@ public class WxDataManager {
      */
     public String getUserUUID() {
         if (sharedPreferences == null) {
-            initMMKV();
+            initSharedPreferences();
         }
         String userUUID = sharedPreferences.getString("useruuid", "");
         if (TextUtils.isEmpty(userUUID)) {
@@ -59,14 +59,14 @@ public class WxDataManager {
 
     public void setUserWeixinUnionId(String userid) {
         if (sharedPreferences == null) {
-            initMMKV();
+            initSharedPreferences();
         }
         sharedPreferences.edit().putString("weixinunionid",userid).apply();
     }
 
     public String getUserWeixinUnionId() {
         if (sharedPreferences == null) {
-            initMMKV();
+            initSharedPreferences();
         }
         return sharedPreferences.getString("weixinunionid","");
     }
@@ -74,7 +74,7 @@ public class WxDataManager {
 
     public void setUserAccessToken(String userAccessToken) {
         if (sharedPreferences == null) {
-            initMMKV();
+            initSharedPreferences();
         }
         sharedPreferences.edit().putString("UserAccessToken", userAccessToken).apply();
     }
@@ -82,21 +82,21 @@ public class WxDataManager {
 
     public String getUserAccessToken() {
         if (sharedPreferences == null) {
-            initMMKV();
+            initSharedPreferences();
         }
         return sharedPreferences.getString("UserAccessToken", "");
     }
 
     public void setUserWeixinInfo(String userWeixinInfo) {
         if (sharedPreferences == null) {
-            initMMKV();
+            initSharedPreferences();
         }
         sharedPreferences.edit().putString("UserWinxinInfo", userWeixinInfo).apply();
     }
 
     public String getUserWeixinInfo() {
         if (sharedPreferences == null) {
-            initMMKV();
+            initSharedPreferences();
         }
         return sharedPreferences.getString("UserWinxinInfo", "");
     }

@@ -41,7 +41,7 @@ public abstract class BaseBillingActivity extends Activity {
         }
         if (event.resultCode == BillingCode.SUCCESS) {
             if (!BillingHelper.getInstance().isLogin()) {
-                new Dialog7(this).show();
+                new SaveVipLoginDialog(this).show();
                 return;
             }
             new PayDialog(this).setTwoButtons(false)

@@ -54,9 +54,9 @@ public class RedeemSuccessDialog extends Dialog {
     }
 
     private void initViews() {
-        mTvOK = (TextView) findViewById(R.id.tv_ok);
-        mTvTitle = (TextView) findViewById(R.id.tv_title);
-        mTvContent = (TextView) findViewById(R.id.tv_content);
+        mTvOK = findViewById(R.id.tv_ok);
+        mTvTitle = findViewById(R.id.tv_title);
+        mTvContent = findViewById(R.id.tv_content);
         // A null or empty title keeps the layout's own title text.
         if(!TextUtils.isEmpty(title)){
             mTvTitle.setText(title);

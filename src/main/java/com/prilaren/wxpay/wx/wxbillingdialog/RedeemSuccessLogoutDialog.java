@@ -50,9 +50,9 @@ public class RedeemSuccessLogoutDialog extends Dialog {
     }
 
     private void initViews() {
-        mTvOK = (TextView) findViewById(R.id.tv_ok);
-        mTvCancel = (TextView) findViewById(R.id.tv_cancel);
-        mTvTitle = (TextView) findViewById(R.id.tv_title);
+        mTvOK = findViewById(R.id.tv_ok);
+        mTvCancel = findViewById(R.id.tv_cancel);
+        mTvTitle = findViewById(R.id.tv_title);
         mTvOK.setOnClickListener(v -> {
             clickOK();
 

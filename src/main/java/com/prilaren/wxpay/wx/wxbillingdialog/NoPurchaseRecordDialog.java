@@ -14,14 +14,14 @@ import com.prilaren.wxpay.R;
  * Dialog with close, retest and feedback buttons; needs an Activity because the feedback screen is
  * opened from it.
  */
-public class Dialog4 extends CommonDialog {
+public class NoPurchaseRecordDialog extends CommonDialog {
 
     private Activity activity;
 
     private TextView btnClose, btnReTesting, btnFeedback;
     private View.OnClickListener reTestingClick;
 
-    public Dialog4(@NonNull Activity context) {
+    public NoPurchaseRecordDialog(@NonNull Activity context) {
         super(context, R.layout.dialog4, (int) (context.getResources().getDisplayMetrics().widthPixels - context.getResources().getDisplayMetrics().density * 60), ViewGroup.LayoutParams.WRAP_CONTENT, false, true);
         this.activity = context;
     }
@@ -66,7 +66,7 @@ public class Dialog4 extends CommonDialog {
         });
     }
 
-    public Dialog4 setReTestingClick(View.OnClickListener reTestingClick) {
+    public NoPurchaseRecordDialog setReTestingClick(View.OnClickListener reTestingClick) {
         this.reTestingClick = reTestingClick;
         return this;
     }

@@ -16,14 +16,14 @@ import com.prilaren.wxpay.wx.wechatpay1.WxBillingManager;
  * Dialog with close, WeChat login and feedback buttons; keeps the Activity so feedback can be
  * opened from it.
  */
-public class Dialog5 extends CommonDialog {
+public class RestoreLoginDialog extends CommonDialog {
 
     private Activity activity;
 
     private TextView btnClose, btnFeedback;
     private FrameLayout btnWxLogin;
 
-    public Dialog5(@NonNull Activity context) {
+    public RestoreLoginDialog(@NonNull Activity context) {
         super(context, R.layout.dialog5, (int) (context.getResources().getDisplayMetrics().widthPixels - context.getResources().getDisplayMetrics().density * 60), ViewGroup.LayoutParams.WRAP_CONTENT, false, true);
         this.activity = context;
     }
@@ -47,7 +47,7 @@ public class Dialog5 extends CommonDialog {
                 if (activity instanceof BaseBillingActivity) {
                     ((BaseBillingActivity) activity).needloading = false;
                 }
-                // Passes true here, while Dialog7 calls the no-argument wxLogin.
+                // Passes true here, while SaveVipLoginDialog calls the no-argument wxLogin.
                 WxBillingManager.getInstance().wxLogin(true);
             }
         });

@@ -12,12 +12,12 @@ import com.prilaren.wxpay.R;
 /**
  * Single-button notice dialog; the OK button closes it and then tells the caller.
  */
-public class Dialog3 extends CommonDialog {
+public class RestoreSuccessDialog extends CommonDialog {
 
     private TextView btnOk;
     private View.OnClickListener clickListener;
 
-    public Dialog3(@NonNull Context context) {
+    public RestoreSuccessDialog(@NonNull Context context) {
         // Width is the screen width less 60dp, e.g. 1080px at density 3.0 gives 1080 - 180 =
         // 900px; height wraps the content.
         super(context, R.layout.dialog3, (int) (context.getResources().getDisplayMetrics().widthPixels - context.getResources().getDisplayMetrics().density * 60), ViewGroup.LayoutParams.WRAP_CONTENT, false, true);
@@ -43,7 +43,7 @@ public class Dialog3 extends CommonDialog {
         });
     }
 
-    public Dialog3 setOkClickListener(View.OnClickListener listener) {
+    public RestoreSuccessDialog setOkClickListener(View.OnClickListener listener) {
         this.clickListener = listener;
         return this;
     }

@@ -10,8 +10,8 @@ import com.prilaren.wxpay.R;
 /**
  * Tells that the purchase check failed; its button closes it.
  */
-public class Dialog2 extends CommonDialog {
-    public Dialog2(@NonNull Activity context) {
+public class RestoreFailedDialog extends CommonDialog {
+    public RestoreFailedDialog(@NonNull Activity context) {
         super(context, R.layout.dialog2, (int) (context.getResources().getDisplayMetrics().widthPixels - context.getResources().getDisplayMetrics().density * 60), ViewGroup.LayoutParams.WRAP_CONTENT, false, true);
     }
 

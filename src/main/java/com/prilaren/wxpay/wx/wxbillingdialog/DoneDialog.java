@@ -13,11 +13,11 @@ import com.prilaren.wxpay.R;
  * Informational dialog whose only button closes it. It has no callback, so the caller is not told
  * when it is pressed.
  */
-public class Dialog8 extends CommonDialog {
+public class DoneDialog extends CommonDialog {
 
     private TextView btnOk;
 
-    public Dialog8(@NonNull Context context) {
+    public DoneDialog(@NonNull Context context) {
         // Same sizing as the other dialogs: screen width less 60dp, height wrapping the content.
         super(context, R.layout.dialog8, (int) (context.getResources().getDisplayMetrics().widthPixels - context.getResources().getDisplayMetrics().density * 60), ViewGroup.LayoutParams.WRAP_CONTENT, false, true);
     }

@@ -9,8 +9,8 @@ import com.prilaren.wxpay.R;
 /**
  * Waiting dialog shown while the purchases are checked; it cannot be cancelled.
  */
-public class Dialog1 extends CommonDialog {
-    public Dialog1(@NonNull Activity context) {
+public class RestoreLoadingDialog extends CommonDialog {
+    public RestoreLoadingDialog(@NonNull Activity context) {
         super(context, R.layout.dialog1, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false, false);
     }
 }

@@ -14,7 +14,7 @@ import com.prilaren.wxpay.R;
  * Two-choice dialog: close reports to the negative listener and the login button to the positive
  * one. It starts no login itself; that is left to the positive listener.
  */
-public class Dialog6 extends CommonDialog {
+public class LoginFirstDialog extends CommonDialog {
 
     private TextView btnClose;
     private FrameLayout btnWxLogin;
@@ -22,7 +22,7 @@ public class Dialog6 extends CommonDialog {
     private View.OnClickListener positiveListener;
     private View.OnClickListener negativeListener;
 
-    public Dialog6(@NonNull Context context) {
+    public LoginFirstDialog(@NonNull Context context) {
         super(context, R.layout.dialog6, (int) (context.getResources().getDisplayMetrics().widthPixels - context.getResources().getDisplayMetrics().density * 60), ViewGroup.LayoutParams.WRAP_CONTENT, false, true);
     }
 
@@ -56,12 +56,12 @@ public class Dialog6 extends CommonDialog {
         });
     }
 
-    public Dialog6 setNegativeListener(View.OnClickListener listener) {
+    public LoginFirstDialog setNegativeListener(View.OnClickListener listener) {
         this.negativeListener = listener;
         return this;
     }
 
-    public Dialog6 setPositiveListener(View.OnClickListener listener) {
+    public LoginFirstDialog setPositiveListener(View.OnClickListener listener) {
         this.positiveListener = listener;
         return this;
     }

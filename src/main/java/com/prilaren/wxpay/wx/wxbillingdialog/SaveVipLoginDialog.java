@@ -14,14 +14,14 @@ import com.prilaren.wxpay.wx.wechatpay1.WxBillingManager;
 /**
  * Login prompt that calls WxBillingManager directly rather than taking listeners from the caller.
  */
-public class Dialog7 extends CommonDialog {
+public class SaveVipLoginDialog extends CommonDialog {
 
     private Activity activity;
 
     private TextView btnClose;
     private FrameLayout btnWxLogin;
 
-    public Dialog7(@NonNull Activity context) {
+    public SaveVipLoginDialog(@NonNull Activity context) {
         super(context, R.layout.dialog7, (int) (context.getResources().getDisplayMetrics().widthPixels - context.getResources().getDisplayMetrics().density * 60), ViewGroup.LayoutParams.WRAP_CONTENT, false, true);
         this.activity = context;
     }
@@ -44,7 +44,7 @@ public class Dialog7 extends CommonDialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                // No-argument wxLogin, unlike Dialog5, and needloading on the Activity is left as
+                // No-argument wxLogin, unlike RestoreLoginDialog, and needloading on the Activity is left as
                 // it is.
                 WxBillingManager.getInstance().wxLogin();
             }
