@@ -92,7 +92,7 @@ public class ItemShowActivity extends Activity {
             }
             activity.permissionAsker.setReqCode(2000);
             activity.permissionAsker.setFailedCallback(() -> PermissionUtil.onPermissionDenied(activity));
-            activity.permissionAsker.setSuccedCallback(() -> activity.startActivityForResult(new Intent(activity, SelectPhotoActivity.class), 20));
+            activity.permissionAsker.setSucceedCallback(() -> activity.startActivityForResult(new Intent(activity, SelectPhotoActivity.class), 20));
             activity.permissionAsker.askPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
         });
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);

@@ -203,7 +203,7 @@ public class MainActivity extends ChoosePictureActivity {
             // the last caller wins.
             permissionAsker.setReqCode(RC_WRITE_EXTERNAL_STORAGE);
             permissionAsker.setFailedCallback(() -> showNoPermissionHint());
-            permissionAsker.setSuccedCallback(() -> openAlbum());
+            permissionAsker.setSucceedCallback(() -> openAlbum());
             permissionAsker.askPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         });
         btnShop = findViewById(R.id.btn_shop);
@@ -341,7 +341,7 @@ public class MainActivity extends ChoosePictureActivity {
                     }
                     permissionAsker.setReqCode(RC_WRITE_EXTERNAL_STORAGE);
                     permissionAsker.setFailedCallback(() -> showNoPermissionHint());
-                    permissionAsker.setSuccedCallback(this::selectPhoto);
+                    permissionAsker.setSucceedCallback(this::selectPhoto);
                     permissionAsker.askPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 } else {
                     if (PermissionUtil.deniedPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -350,7 +350,7 @@ public class MainActivity extends ChoosePictureActivity {
                     }
                     permissionAsker.setReqCode(RC_WRITE_EXTERNAL_STORAGE);
                     permissionAsker.setFailedCallback(() -> showNoPermissionHint());
-                    permissionAsker.setSuccedCallback(this::openAlbum);
+                    permissionAsker.setSucceedCallback(this::openAlbum);
                     permissionAsker.askPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
 

@@ -92,7 +92,7 @@ public class DataManager {
     public void init(Context context) {
         this.context = context;
 
-        sharePreferences=context.getSharedPreferences("machodata",Context.MODE_PRIVATE);
+        sharePreferences=context.getSharedPreferences(SP_KEY,Context.MODE_PRIVATE);
 
         load();
     }
@@ -411,8 +411,7 @@ public class DataManager {
     public String getUserWeixinUnionId(){
         if (sharePreferences==null)
             sharePreferences=SharedContext.context.getSharedPreferences(SP_KEY,Context.MODE_PRIVATE);
-        String _unionId=sharePreferences.getString("weixinunionid","");
-        return _unionId;
+        return sharePreferences.getString("weixinunionid","");
     }
 
     /**
@@ -430,14 +429,13 @@ public class DataManager {
     public String getUserAccessToken(){
         if (sharePreferences==null)
             sharePreferences=SharedContext.context.getSharedPreferences(SP_KEY,Context.MODE_PRIVATE);
-        String _accessToken=sharePreferences.getString("UserAccessToken","");
-        return _accessToken;
+        return sharePreferences.getString("UserAccessToken","");
     }
 
     /**
      * 用户微信信息
      */
-    public void setUserWinxinInfo(String info){
+    public void setUserWeixinInfo(String info){
         if (sharePreferences==null)
             sharePreferences=SharedContext.context.getSharedPreferences(SP_KEY,Context.MODE_PRIVATE);
         sharePreferences.edit().putString("UserWinxinInfo",info).apply();
@@ -446,10 +444,9 @@ public class DataManager {
     /**
      * 用户微信信息
      */
-    public String getUserWinxinInfo(){
+    public String getUserWeixinInfo(){
         if (sharePreferences==null)
             sharePreferences=SharedContext.context.getSharedPreferences(SP_KEY,Context.MODE_PRIVATE);
-        String _weixinInfo=sharePreferences.getString("UserWinxinInfo","");
-        return _weixinInfo;
+        return sharePreferences.getString("UserWinxinInfo","");
     }
 }

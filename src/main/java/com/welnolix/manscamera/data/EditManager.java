@@ -67,7 +67,7 @@ public class EditManager {
      * eye distance, from one eye distance above the eyes to one and a half below. With no face found
      * faceRect is null.
      */
-    public void detecteFace(Context context) {
+    public void detectFace(Context context) {
         faceRect = null;
         Bitmap bitmap = getCurBitmap();
         // The detector takes RGB_565 pictures of even width.

@@ -4,15 +4,15 @@ public class StoreItem {
 
     public int id;
     public int status;
-    public int catogery;
+    public int category;
 
     /**
-     * Argument order is id, catogery, status, which differs from the field order, so positional
+     * Argument order is id, category, status, which differs from the field order, so positional
      * calls must follow this signature.
      */
-    public StoreItem(int id, int catogery, int status) {
+    public StoreItem(int id, int category, int status) {
         this.id = id;
         this.status = status;
-        this.catogery = catogery;
+        this.category = category;
     }
 }

@@ -104,7 +104,7 @@ public class BitmapUtil {
         if (bitmap == null)
             return null;
         // Rotation runs after sampling, so it works on the smaller bitmap.
-        bitmap = rotaingImageView(degree, bitmap);
+        bitmap = rotateBitmap(degree, bitmap);
         return bitmap;
     }
 
@@ -138,7 +138,7 @@ public class BitmapUtil {
     }
 
     //旋转图片
-    public static Bitmap rotaingImageView(int angle, Bitmap bitmap) {
+    public static Bitmap rotateBitmap(int angle, Bitmap bitmap) {
         Matrix matrix = new Matrix();
         matrix.postRotate((float)angle);
         // The result of createBitmap is always returned, even for angle 0. Filtering is on.

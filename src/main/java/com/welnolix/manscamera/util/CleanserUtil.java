@@ -6,7 +6,7 @@ import com.welnolix.manscamera.view.touch.CleanserTouchView;
 
 import java.util.ArrayList;
 
-public class CLeanserUtil {
+public class CleanserUtil {
 
     /**
      * Circles are applied in list order on one pixel array, so later circles read what earlier
@@ -77,7 +77,7 @@ public class CLeanserUtil {
                 }
                 // Example with radius 10: offset (3,4) gives 0.5, an even mix, and offset (6,8)
                 // gives 1.0, leaving the pixel unchanged.
-                float useRate = (float) realRadius * 1.0f / radius;
+                float useRate = realRadius * 1.0f / radius;
                 int realX = centerX + i;
                 int realY = centerY + j;
                 // Off-image points read a clamped edge pixel, but setColor drops the write.

@@ -34,12 +34,12 @@ public class Color4B {
         return (Math.abs(color2.r - this.r) + Math.abs(color2.g - this.g) + Math.abs(color2.b - this.b)) / 3;
     }
 
-    public int getLighteness() {
+    public int getLightness() {
         return (r + g + b) / 3;
     }
 
     public boolean isLighter(Color4B color2) {
-        return this.getLighteness() < color2.getLighteness();
+        return this.getLightness() < color2.getLightness();
     }
 
 

@@ -12,12 +12,12 @@ public class ColorLutUtil {
 
     public static Bitmap applyLutToBitmap(Bitmap srcBitmap, Bitmap lutBitmap) {
         int lutWidth = lutBitmap.getWidth();
-        int lutColors[] = new int[lutWidth * lutBitmap.getHeight()];
+        int[] lutColors = new int[lutWidth * lutBitmap.getHeight()];
         lutBitmap.getPixels(lutColors, 0, lutWidth, 0, 0, lutWidth, lutBitmap.getHeight());
 
         int width = srcBitmap.getWidth();
         int height = srcBitmap.getHeight();
-        int srcColors[] = new int[width * height];
+        int[] srcColors = new int[width * height];
         srcBitmap.getPixels(srcColors, 0, width, 0, 0, width, height);
 
         for (int y = 0; y < height; y++) {
@@ -41,15 +41,14 @@ public class ColorLutUtil {
             }
         }
 
-        Bitmap retultBitmap = Bitmap.createBitmap(width, height, srcBitmap.getConfig());
-        retultBitmap.setPixels(srcColors, 0, width, 0, 0, width, height);
-        return retultBitmap;
+        Bitmap resultBitmap = Bitmap.createBitmap(width, height, srcBitmap.getConfig());
+        resultBitmap.setPixels(srcColors, 0, width, 0, 0, width, height);
+        return resultBitmap;
     }
 
     private static int getLutIndex(int lutwidth, int r, int g, int b) {
         r = r + X_DEPTH * (b % COLUMN_DEPTH);
         g = g + Y_DEPTH * (b / ROW_DEPTH);
-        int index = g * lutwidth + r;
-        return index;
+        return g * lutwidth + r;
     }
 }

@@ -20,27 +20,24 @@ public class EncryptUtil {
     private static final String KEY = "YOUR_KEY";
     private static final String ALGORITHM_CIPHER = "DES/CBC/PKCS7Padding";
 
-    public static String encrypt(String data, String KEY){
+    public static String encrypt(String data, String key){
         byte[] encipherData = null;
-        String ret = null;
         try {
             if(data == null) return null;
 
-            encipherData = encrypt(data.getBytes("utf-8"), KEY.getBytes("utf-8"));
+            encipherData = encrypt(data.getBytes("utf-8"), key.getBytes("utf-8"));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ret = Base64.encodeToString(encipherData, Base64.NO_WRAP);
-        return ret;
+        return Base64.encodeToString(encipherData, Base64.NO_WRAP);
     }
 
-    public static String decrypt(String data, String KEY){
+    public static String decrypt(String data, String key){
         byte[] plainData = null;
-        String ret = null;
         try {
             if(data == null) return  null;
 
-            plainData = decrypt(Base64.decode(data.getBytes("utf-8"), Base64.NO_WRAP), KEY.getBytes());
+            plainData = decrypt(Base64.decode(data.getBytes("utf-8"), Base64.NO_WRAP), key.getBytes());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -10,10 +10,10 @@ import com.android.volley.VolleyError;
 public class FileRequest extends Request<String> {
     private Context context;
     private String fileName;
-    private Response.Listener<java.lang.String> mListener;
+    private Response.Listener<String> mListener;
     private Response.ErrorListener errorListener; //volley默认自带了ErrorListener接口
 
-    public FileRequest(Context context,String url,String fileName,Response.Listener<java.lang.String> listener, Response.ErrorListener error) {
+    public FileRequest(Context context,String url,String fileName,Response.Listener<String> listener, Response.ErrorListener error) {
         super(Method.GET, url, error);
         this.context = context;
         this.fileName = fileName;
@@ -23,7 +23,7 @@ public class FileRequest extends Request<String> {
 
     // 把网络返回的字节数据保存到私有文件，返回文件名
     @Override
-    protected Response<java.lang.String> parseNetworkResponse(NetworkResponse response) {
+    protected Response<String> parseNetworkResponse(NetworkResponse response) {
         byte[] data=response.data;
         if (!FileUtil.saveByteToPrivate(context,data,fileName)) {
             return Response.error(new VolleyError("cannot save " + fileName));

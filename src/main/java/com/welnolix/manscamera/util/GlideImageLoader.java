@@ -17,7 +17,6 @@ public class GlideImageLoader extends ImageLoader {
 
     @Override
     public ImageView createImageView(Context context) {
-        SimpleDraweeView simpleDraweeView = new SimpleDraweeView(context);
-        return simpleDraweeView;
+        return new SimpleDraweeView(context);
     }
 }

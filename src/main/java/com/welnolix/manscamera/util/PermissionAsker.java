@@ -12,7 +12,7 @@ import com.welnolix.manscamera.helper.PermissionUtil;
  */
 public class PermissionAsker {
     private int reqCode;
-    private Runnable succedCallback;
+    private Runnable succeedCallback;
     private Runnable failedCallback;
     private String[] permissions;
 
@@ -20,8 +20,8 @@ public class PermissionAsker {
         this.reqCode = reqCode;
     }
 
-    public void setSuccedCallback(Runnable succedCallback) {
-        this.succedCallback = succedCallback;
+    public void setSucceedCallback(Runnable succeedCallback) {
+        this.succeedCallback = succeedCallback;
     }
 
     public void setFailedCallback(Runnable failedCallback) {
@@ -54,8 +54,8 @@ public class PermissionAsker {
 
     private void succeed() {
         PermissionUtil.updatePermission(permissions);
-        if (succedCallback != null) {
-            succedCallback.run();
+        if (succeedCallback != null) {
+            succeedCallback.run();
         }
     }
 }

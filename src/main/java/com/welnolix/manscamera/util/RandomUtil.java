@@ -13,8 +13,7 @@ public class RandomUtil {
             key1=b;
             key2=a;
         }
-        int k=random.nextInt(key2-key1+1)+key1;
-        return k;
+        return random.nextInt(key2-key1+1)+key1;
     }
 
     public static float randomAvg(float a,float b){
@@ -26,7 +25,6 @@ public class RandomUtil {
             key1=a;
             key2=b;
         }
-        float k=(key2-key1)*random.nextFloat()+key1;
-        return k;
+        return (key2-key1)*random.nextFloat()+key1;
     }
 }

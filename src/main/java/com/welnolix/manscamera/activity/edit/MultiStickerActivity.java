@@ -92,7 +92,7 @@ public class MultiStickerActivity extends BaseEditActivity {
 
         initView();
         initEvent();
-        EditManager.getInstance().detecteFace(this);
+        EditManager.getInstance().detectFace(this);
 
         final int selectType = getIntent().getIntExtra("selectedType", -1);
         final int selectId = getIntent().getIntExtra("selectedId", -1);

@@ -95,7 +95,7 @@ public class StickerActivity extends BaseEditActivity {
         initEvent();
         // Stays hidden until the first sticker is selected in onSelectSticker.
         controlView.setVisibility(View.GONE);
-        EditManager.getInstance().detecteFace(this);
+        EditManager.getInstance().detectFace(this);
 
         final int selectedType = getIntent().getIntExtra("selectedType", -1);
         final int selectedId = getIntent().getIntExtra("selectedId", -1);

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 import com.welnolix.manscamera.activity.edit.BaseEditActivity;
 import com.welnolix.manscamera.data.EditManager;
-import com.welnolix.manscamera.util.CLeanserUtil;
+import com.welnolix.manscamera.util.CleanserUtil;
 import com.welnolix.manscamera.view.mesh.TargetMeshView;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class CleanserTouchView extends TouchView {
         // The brush diameter is in bitmap pixels. Radius 15, percent 0.54 and scaleRate 1 give
         // about 55.
         float cleanRadius = (radius * 2) / percent / meshView.scaleRate;
-        meshView.bitmap = CLeanserUtil.clean(meshView.bitmap, (int) cleanX, (int) cleanY, (int) cleanRadius);
+        meshView.bitmap = CleanserUtil.clean(meshView.bitmap, (int) cleanX, (int) cleanY, (int) cleanRadius);
         meshView.invalidate();
         // Circles are stored in bitmap pixels, so replaying them does not depend on the zoom at
         // the time.
@@ -130,7 +130,7 @@ public class CleanserTouchView extends TouchView {
         history.remove(history.size() - 1);
 
         // Undo rebuilds from EditManager's current bitmap by replaying every remaining circle.
-        meshView.bitmap = CLeanserUtil.clean(EditManager.getInstance().getCurBitmap(), history);
+        meshView.bitmap = CleanserUtil.clean(EditManager.getInstance().getCurBitmap(), history);
         meshView.invalidate();
         if (history.size() == 0) {
             meshView.editActivity.setUndoAble(false);
@@ -152,7 +152,7 @@ public class CleanserTouchView extends TouchView {
         history.add(circle);
 
         // Redo applies only the restored circle on top of the current bitmap.
-        meshView.bitmap = CLeanserUtil.clean(meshView.bitmap, (int) circle.x, (int) circle.y, (int) circle.radius);
+        meshView.bitmap = CleanserUtil.clean(meshView.bitmap, (int) circle.x, (int) circle.y, (int) circle.radius);
         reHistory.remove(reHistory.size() - 1);
         meshView.invalidate();
         if (reHistory.size() == 0) {
