@@ -64,11 +64,11 @@ public class PrivacyGuideDialog extends TitleTwoBtnTipDialog {
     @Override
     public View onCreateView() {
         View inflate = LayoutInflater.from(context).inflate(R.layout.dialog_title_two_btn_tip_privacy, mLlControlHeight, false);
-        tipView = (TextView) inflate.findViewById(R.id.tip_text);
-        titleView = (TextView) inflate.findViewById(R.id.title_text);
-        okBtn = (TextView) inflate.findViewById(R.id.ok_btn);
-        cancelBtn = (TextView) inflate.findViewById(R.id.cancel_btn);
-        tvLink = (TextView) inflate.findViewById(R.id.link);
+        tipView = inflate.findViewById(R.id.tip_text);
+        titleView = inflate.findViewById(R.id.title_text);
+        okBtn = inflate.findViewById(R.id.ok_btn);
+        cancelBtn = inflate.findViewById(R.id.cancel_btn);
+        tvLink = inflate.findViewById(R.id.link);
         ViewGroup.LayoutParams layoutParams = inflate.findViewById(R.id.rl_real_dialog).getLayoutParams();
         // Caps the dialog at the real display height, including system bars. Negative values such
         // as MATCH_PARENT are smaller than any height, so they pass through unchanged.

@@ -138,8 +138,8 @@ public class AppStoreUtil {
         if (context == null)
             return pkgs;
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.MAIN");
-        intent.addCategory("android.intent.category.APP_MARKET");
+        intent.setAction(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_APP_MARKET);
         PackageManager pm = context.getPackageManager();
         List<ResolveInfo> infos = pm.queryIntentActivities(intent, 0);
         // Never returns null. It is empty when there is no context or no app declares the

@@ -140,7 +140,7 @@ public class BitmapUtil {
     //旋转图片
     public static Bitmap rotateBitmap(int angle, Bitmap bitmap) {
         Matrix matrix = new Matrix();
-        matrix.postRotate((float)angle);
+        matrix.postRotate(angle);
         // The result of createBitmap is always returned, even for angle 0. Filtering is on.
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
@@ -226,7 +226,7 @@ public class BitmapUtil {
             return;
         }
 
-        Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         localIntent.setData(Uri.fromFile(new File(filePath)));
         context.sendBroadcast(localIntent);
     }
