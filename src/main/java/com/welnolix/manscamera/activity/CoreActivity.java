@@ -335,7 +335,7 @@ public class CoreActivity extends BaseEditActivity {
             }
         });
 
-        picture = (ImageView) findViewById(R.id.picture);
+        picture = findViewById(R.id.picture);
         editBar = findViewById(R.id.edit_bar);
 
         btnBody = findViewById(R.id.btn_body);

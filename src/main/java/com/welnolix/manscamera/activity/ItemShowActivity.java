@@ -95,7 +95,7 @@ public class ItemShowActivity extends Activity {
             activity.permissionAsker.setSucceedCallback(() -> activity.startActivityForResult(new Intent(activity, SelectPhotoActivity.class), 20));
             activity.permissionAsker.askPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
         });
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2, RecyclerView.VERTICAL, false));
 
 

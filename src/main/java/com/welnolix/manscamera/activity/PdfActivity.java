@@ -25,7 +25,7 @@ public class PdfActivity extends Activity {
                 finish();
             }
         });
-        text = (TextView) findViewById(R.id.text);
+        text = findViewById(R.id.text);
         text.setText(FileUtil.getStringFromAsset(this, getString(R.string.filename_sub_info)));
     }
 

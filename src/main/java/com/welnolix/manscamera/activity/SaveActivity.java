@@ -144,7 +144,7 @@ public class SaveActivity extends Activity {
             }
         });
 
-        picture = (ImageView) findViewById(R.id.picture);
+        picture = findViewById(R.id.picture);
         // 增加水印
         Bitmap curBitmap = EditManager.getInstance().getCurBitmap();
         // Draws onto a new ARGB_8888 copy so the watermark never touches the bitmap held by
@@ -239,10 +239,10 @@ public class SaveActivity extends Activity {
 
         // 主要用于广告布局
         adView = findViewById(R.id.ad_view);
-        adBanner = (ImageView) findViewById(R.id.ad_banner);
-        adLogo = (ImageView) findViewById(R.id.ad_logo);
-        adTitle = (TextView) findViewById(R.id.ad_title);
-        adText = (TextView) findViewById(R.id.ad_text);
+        adBanner = findViewById(R.id.ad_banner);
+        adLogo = findViewById(R.id.ad_logo);
+        adTitle = findViewById(R.id.ad_title);
+        adText = findViewById(R.id.ad_text);
         adBtn = findViewById(R.id.ad_btn);
 
         if (!isWatermarkSwitchOn) {
@@ -259,7 +259,7 @@ public class SaveActivity extends Activity {
         layoutParams.height = ScreenUtil.instance.getDisplayMetrics().heightPixels - PxUtil.instance.dp2px(228);
         pictureContainer.setLayoutParams(layoutParams);
 
-        scrollView = (ScrollView) findViewById(R.id.scroll_view);
+        scrollView = findViewById(R.id.scroll_view);
 
         scrollView.setOnTouchListener(new View.OnTouchListener() {
             @Override

@@ -47,7 +47,7 @@ public class FilterAdapter extends RecyclerView.Adapter<StickerViewHolder> {
         Matrix matrix = new Matrix();
         // Scales the thumbnail to 65dp wide and never enlarges it. For example, 65dp = 195px on a
         // 3x screen and a 1300px-wide photo give scale 0.15; a 100px-wide photo is capped at 1.
-        float scale = (float) PxUtil.instance.dp2px(65.0F) / (float) bitmap.getWidth();
+        float scale = (float) PxUtil.instance.dp2px(65.0F) / bitmap.getWidth();
         if (scale > 1) {
             scale = 1;
         }

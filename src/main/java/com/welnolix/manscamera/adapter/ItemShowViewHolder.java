@@ -17,7 +17,7 @@ public class ItemShowViewHolder extends RecyclerView.ViewHolder {
 
     public ItemShowViewHolder(View itemView) {
         super(itemView);
-        imageView = (WebImageView) itemView.findViewById(R.id.image);
+        imageView = itemView.findViewById(R.id.image);
         btnDownload = itemView.findViewById(R.id.btn_download);
         tagPro = itemView.findViewById(R.id.tag_pro);
     }

@@ -26,11 +26,11 @@ public class ModeADViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         // These casts require each id in the ad layout to be the matching widget type, otherwise
         // creating the holder throws.
-        adView = (ViewGroup) itemView.findViewById(R.id.ad_viewgroup);
-        nativeAdIcon = (ImageView) itemView.findViewById(R.id.native_ad_icon);
-        nativeAdTitle = (TextView) itemView.findViewById(R.id.native_ad_title);
-        nativeAdBody = (TextView) itemView.findViewById(R.id.native_ad_body);
-        nativeAdSocialContext = (TextView) itemView.findViewById(R.id.native_ad_social_context);
-        nativeAdCallToAction = (Button) itemView.findViewById(R.id.native_ad_call_to_action);
+        adView = itemView.findViewById(R.id.ad_viewgroup);
+        nativeAdIcon = itemView.findViewById(R.id.native_ad_icon);
+        nativeAdTitle = itemView.findViewById(R.id.native_ad_title);
+        nativeAdBody = itemView.findViewById(R.id.native_ad_body);
+        nativeAdSocialContext = itemView.findViewById(R.id.native_ad_social_context);
+        nativeAdCallToAction = itemView.findViewById(R.id.native_ad_call_to_action);
     }
 }

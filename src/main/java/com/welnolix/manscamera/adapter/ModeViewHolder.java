@@ -18,9 +18,9 @@ public class ModeViewHolder extends RecyclerView.ViewHolder {
 
     public ModeViewHolder(View itemView) {
         super(itemView);
-        imageView = (WebImageView) itemView.findViewById(R.id.image);
-        funtionName = (TextView) itemView.findViewById(R.id.function_name);
-        tvFunctionNameEn = (TextView) itemView.findViewById(R.id.tv_function_name_en);
+        imageView = itemView.findViewById(R.id.image);
+        funtionName = itemView.findViewById(R.id.function_name);
+        tvFunctionNameEn = itemView.findViewById(R.id.tv_function_name_en);
 
     }
 }

@@ -41,7 +41,7 @@ public class AskDialog extends BaseDialog<AskDialog> {
 
     @Override
     public void setUiBeforShow() {
-        tvAsk = ((TextView) findViewById(R.id.tv_ask));
+        tvAsk = findViewById(R.id.tv_ask);
         // textAskRes is a string resource id read through setText(int), so setTextAskRes must be
         // given a valid id before show; the default 0 is not a resource.
         tvAsk.setText(textAskRes);

@@ -55,7 +55,7 @@ public class ItemsShowPanel extends BaseDialog<QuitDialog> {
             }
         }
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.item_list);
+        recyclerView = rootView.findViewById(R.id.item_list);
         adapter = new ItemShowAdapter(context,stickers,recyclerView,null);
         // Three items per row.
         recyclerView.setLayoutManager(new GridLayoutManager(context,3));

@@ -30,9 +30,9 @@ public class NoPermissionDialog extends BaseDialog<NoPermissionDialog> {
     public View onCreateView() {
         // The views are bound here because setUiBeforShow uses them and runs after this.
         View root = LayoutInflater.from(mContext).inflate(R.layout.dialog_no_permission_tip, mLlControlHeight, false);
-        txtTips = ((TextView)root.findViewById(R.id.tip));
-        btnSettings = ((TextView)root.findViewById(R.id.select_setting));
-        btnCancel = ((TextView)root.findViewById(R.id.select_cancel));
+        txtTips = root.findViewById(R.id.tip);
+        btnSettings = root.findViewById(R.id.select_setting);
+        btnCancel = root.findViewById(R.id.select_cancel);
 
         return root;
     }

@@ -131,16 +131,16 @@ public class MultiStickerActivity extends BaseEditActivity {
     }
 
     private void initView() {
-        container = (RelativeLayout) findViewById(R.id.container);
-        stickerLayer = (RelativeLayout) findViewById(R.id.sticker_layer);
+        container = findViewById(R.id.container);
+        stickerLayer = findViewById(R.id.sticker_layer);
 
-        picture = (TargetMeshView) findViewById(R.id.picture);
+        picture = findViewById(R.id.picture);
         picture.init(EditManager.getInstance().getCurBitmap());
 
-        final StickerMeshView view = (StickerMeshView) findViewById(R.id.mesh_view);
+        final StickerMeshView view = findViewById(R.id.mesh_view);
         view.setDelta(2.5f, 3f);
 
-        touchView = (MultiTagTouchView) findViewById(R.id.touch_view);
+        touchView = findViewById(R.id.touch_view);
         touchView.addMeshView(view);
         touchView.setTargetMeshView(picture);
 
@@ -160,7 +160,7 @@ public class MultiStickerActivity extends BaseEditActivity {
             }
         });
 
-        opacityBar = (SeekBar) findViewById(R.id.opacity_bar);
+        opacityBar = findViewById(R.id.opacity_bar);
         opacityBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -179,7 +179,7 @@ public class MultiStickerActivity extends BaseEditActivity {
             }
         });
 
-        rotateBar = (SeekBar) findViewById(R.id.rotate_bar);
+        rotateBar = findViewById(R.id.rotate_bar);
 
         rotateBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -203,7 +203,7 @@ public class MultiStickerActivity extends BaseEditActivity {
             }
         });
 
-        eraserBar = (SeekBar) findViewById(R.id.eraser_bar);
+        eraserBar = findViewById(R.id.eraser_bar);
         eraserBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -226,7 +226,7 @@ public class MultiStickerActivity extends BaseEditActivity {
         });
         txtEraserBar = findViewById(R.id.txt_eraser_bar);
 
-        tabList = (LinearLayout) findViewById(R.id.tab_list);
+        tabList = findViewById(R.id.tab_list);
         // Tab 0 shows every collected sticker. Tab i + 1 stands for position i in categoryList,
         // and selectTab maps it back by comparing sticker.type with index - 1.
         addTab(0, getString(R.string.all));
@@ -244,7 +244,7 @@ public class MultiStickerActivity extends BaseEditActivity {
             }
         }
 
-        stickerList = (RecyclerView) findViewById(R.id.sticker_list);
+        stickerList = findViewById(R.id.sticker_list);
         stickerList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL,
                 false));
         adapter = new StickerAdapter(this, touchView);
@@ -352,10 +352,10 @@ public class MultiStickerActivity extends BaseEditActivity {
             }
         });
 
-        txtFunc[0] = (TextView) findViewById(R.id.txt_resharp);
-        txtFunc[1] = (TextView) findViewById(R.id.txt_rotate);
-        txtFunc[2] = (TextView) findViewById(R.id.txt_eraser);
-        txtFunc[3] = (TextView) findViewById(R.id.txt_eraser);
+        txtFunc[0] = findViewById(R.id.txt_resharp);
+        txtFunc[1] = findViewById(R.id.txt_rotate);
+        txtFunc[2] = findViewById(R.id.txt_eraser);
+        txtFunc[3] = findViewById(R.id.txt_eraser);
 
         btnAdd = findViewById(R.id.btn_add);
         btnAdd.setOnClickListener(new View.OnClickListener() {

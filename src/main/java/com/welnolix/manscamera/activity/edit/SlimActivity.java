@@ -30,7 +30,7 @@ public class SlimActivity extends BaseEditActivity {
 
 
     private void initView() {
-        weightBar = (SeekBar) findViewById(R.id.weight_bar);
+        weightBar = findViewById(R.id.weight_bar);
         weightBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -53,10 +53,10 @@ public class SlimActivity extends BaseEditActivity {
             }
         });
 
-        meshView = (TargetMeshView) findViewById(R.id.mesh_view);
+        meshView = findViewById(R.id.mesh_view);
         meshView.init(EditManager.getInstance().getCurBitmap());
 
-        touchView = (SlimTouchView) findViewById(R.id.touch_view);
+        touchView = findViewById(R.id.touch_view);
         touchView.init(meshView, weightBar);
     }
 

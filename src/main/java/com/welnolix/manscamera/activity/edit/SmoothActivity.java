@@ -33,12 +33,12 @@ public class SmoothActivity extends BaseEditActivity {
     }
 
     private void initView() {
-        picture = (TargetMeshView) findViewById(R.id.picture);
+        picture = findViewById(R.id.picture);
         picture.init(EditManager.getInstance().getCurBitmap());
-        touchView = (TouchView) findViewById(R.id.touch_view);
+        touchView = findViewById(R.id.touch_view);
         touchView.setTargetMeshView(picture);
 
-        weight_bar = (SeekBar) findViewById(R.id.weight_bar);
+        weight_bar = findViewById(R.id.weight_bar);
         weight_bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {

@@ -401,10 +401,10 @@ public class StickerActivity extends BaseEditActivity {
             }
         });
 
-        txtFunc[0] = (TextView) findViewById(R.id.txt_resharp);
-        txtFunc[1] = (TextView) findViewById(R.id.txt_rotate);
-        txtFunc[2] = (TextView) findViewById(R.id.txt_eraser);
-        txtFunc[3] = (TextView) findViewById(R.id.txt_eraser);
+        txtFunc[0] = findViewById(R.id.txt_resharp);
+        txtFunc[1] = findViewById(R.id.txt_rotate);
+        txtFunc[2] = findViewById(R.id.txt_eraser);
+        txtFunc[3] = findViewById(R.id.txt_eraser);
 
         btnMagic = findViewById(R.id.btn_magic);
         btnMagicSub = findViewById(R.id.btn_magic_sub);

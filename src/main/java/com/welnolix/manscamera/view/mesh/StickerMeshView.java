@@ -151,12 +151,12 @@ public class StickerMeshView extends MeshView {
             // With no face, the centre vertex goes to the view centre and the sticker is scaled to
             // half the view width. A 1080 px view and a 270 px bitmap give 2.
             move(getWidth() / 2 - verts[(COUNT / 2) * 2], getHeight() / 2 - verts[(COUNT / 2) * 2 + 1]);
-            scale(getWidth() * 1f / 2f / (float) bitmap.getWidth());
+            scale(getWidth() * 1f / 2f / bitmap.getWidth());
         } else {
             setDefaultPosition(EditManager.getInstance().getFaceOffsetX(), EditManager.getInstance().getFaceOffsetY(), EditManager.getInstance().getFaceWidth());
             // The sticker is scaled to the face width times deltaWidth. A 400 px face, an 800 px
             // bitmap and deltaWidth 1.2 give 0.6.
-            scale(defaultWidth * 1f / (float) bitmap.getWidth() * deltaWidth);
+            scale(defaultWidth * 1f / bitmap.getWidth() * deltaWidth);
             int tempOffsetX = defaultOffsetX;
             // deltaY shifts the centre by a fraction of the face width; 0.25 of 400 px is 100 px
             // down.
