@@ -106,7 +106,7 @@ public class ItemShowActivity extends Activity {
      * Must be called before the photo picker returns, because onActivityResult forwards these
      * fields. If it is never called, all three stay 0.
      */
-    public void selectStickter(int operateMode, int selectedType, int selectedId) {
+    public void selectSticker(int operateMode, int selectedType, int selectedId) {
         this.operateMode = operateMode;
         this.selectedType = selectedType;
         this.selectedId = selectedId;
@@ -118,7 +118,7 @@ public class ItemShowActivity extends Activity {
             case 20:
                 // The picker signals a chosen photo with result code 20. Any other result leaves
                 // the user on this screen.
-                if (resultCode == 20) {
+                if (resultCode == SelectPhotoActivity.SELECT_PHOTO_OK) {
                     startActivity(new Intent(this, CoreActivity.class)
                             .putExtra("function", operateMode)
                             .putExtra("selectedType", selectedType)

@@ -409,7 +409,7 @@ public class MainActivity extends ChoosePictureActivity {
             case 20:
                 // Only result code 20 continues into the editor. Any other result, such as backing
                 // out, does nothing.
-                if (resultCode == 20) {
+                if (resultCode == SelectPhotoActivity.SELECT_PHOTO_OK) {
                     Intent intent = new Intent(MainActivity.this, CoreActivity.class);
                     if (operateMode == -1) {
                         startActivity(intent);

@@ -325,7 +325,7 @@ public class SaveActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 20) {
-            if (resultCode == 20) {
+            if (resultCode == SelectPhotoActivity.SELECT_PHOTO_OK) {
                 startActivity(new Intent(this, CoreActivity.class));
             }
         } else {

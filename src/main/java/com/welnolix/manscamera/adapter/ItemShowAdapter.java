@@ -81,7 +81,7 @@ public class ItemShowAdapter extends RecyclerView.Adapter<ItemShowViewHolder> {
                             loadingDialog.dismiss();
                             int mode = DataManager.getStickerMode(sticker);
                             notifyItemChanged(position);
-                            ((ItemShowActivity) context).selectStickter(mode, sticker.type, sticker.id);
+                            ((ItemShowActivity) context).selectSticker(mode, sticker.type, sticker.id);
                             // callback is optional and may be null.
                             if (callback != null) {
                                 callback.onSelectPhoto();
@@ -100,7 +100,7 @@ public class ItemShowAdapter extends RecyclerView.Adapter<ItemShowViewHolder> {
                 @Override
                 public void onClick(View v) {
                     int mode = DataManager.getStickerMode(sticker);
-                    ((ItemShowActivity) context).selectStickter(mode, sticker.type, sticker.id);
+                    ((ItemShowActivity) context).selectSticker(mode, sticker.type, sticker.id);
                     if (callback != null) {
                         callback.onSelectPhoto();
                     }

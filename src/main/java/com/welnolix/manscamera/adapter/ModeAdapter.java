@@ -44,7 +44,7 @@ public class ModeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Positions past the end of models are the ad slot.
         if (position < models.size()) {
             ModeViewHolder baseHolder = (ModeViewHolder) holder;
-            baseHolder.funtionName.setText(models.get(position).functionName);
+            baseHolder.functionName.setText(models.get(position).functionName);
             baseHolder.imageView.setUrl(models.get(position).imageUrl);
             baseHolder.tvFunctionNameEn.setText(models.get(position).functionNameEn);
             baseHolder.imageView.setOnClickListener(new View.OnClickListener() {

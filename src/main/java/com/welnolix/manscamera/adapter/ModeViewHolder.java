@@ -13,13 +13,13 @@ import com.welnolix.manscamera.view.WebImageView;
 public class ModeViewHolder extends RecyclerView.ViewHolder {
 
     public WebImageView imageView;
-    public TextView funtionName;
+    public TextView functionName;
     public TextView tvFunctionNameEn;
 
     public ModeViewHolder(View itemView) {
         super(itemView);
         imageView = itemView.findViewById(R.id.image);
-        funtionName = itemView.findViewById(R.id.function_name);
+        functionName = itemView.findViewById(R.id.function_name);
         tvFunctionNameEn = itemView.findViewById(R.id.tv_function_name_en);
 
     }

@@ -90,7 +90,7 @@ public class AdjustActivity extends BaseEditActivity {
     protected void clickDone() {
         EditManager.getInstance().pushStep();
         GaManager.sendEvent("BodyEdit", "Enhance_done");
-        EditManager.getInstance().editedFunc[7] = 1;
+        EditManager.getInstance().editedFunc[EditManager.EDIT_ADJUST] = 1;
         meshView.move(0, 0);
         meshView.scale(1);
         Bitmap bitmap = meshView.exportBitmap2();

@@ -23,7 +23,7 @@ import com.welnolix.manscamera.util.ScreenUtil;
 
 public abstract class BaseEditActivity extends Activity {
 
-    private ImageView btnCancle;
+    private ImageView btnCancel;
     private ImageView btnDone;
     protected ImageView btnUndo;
     protected ImageView btnRedo;
@@ -59,10 +59,10 @@ public abstract class BaseEditActivity extends Activity {
 
     protected void initEvent() {
 
-        btnCancle = findViewById(R.id.btn_cancel);
-        if (btnCancle != null) {
+        btnCancel = findViewById(R.id.btn_cancel);
+        if (btnCancel != null) {
 
-            btnCancle.setOnClickListener(new View.OnClickListener() {
+            btnCancel.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {

@@ -33,7 +33,7 @@ public class CleanserActivity extends BaseEditActivity {
     @Override
     protected void clickDone() {
         EditManager.getInstance().pushStep();
-        EditManager.getInstance().editedFunc[9] = 1;
+        EditManager.getInstance().editedFunc[EditManager.EDIT_CLEANSER] = 1;
 
         EditManager.getInstance().setCurBitmap(meshView.bitmap);
 

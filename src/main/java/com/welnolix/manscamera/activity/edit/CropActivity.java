@@ -134,7 +134,7 @@ public class CropActivity extends BaseEditActivity {
     protected void clickDone() {
         EditManager.getInstance().pushStep();
         GaManager.sendEvent("AdjustCrop", "Crop_done");
-        EditManager.getInstance().editedFunc[10] = 1;
+        EditManager.getInstance().editedFunc[EditManager.EDIT_CROP] = 1;
 
         float scale = meshView.bitmap.getWidth() * 1.0f / meshView.pWidth;
 

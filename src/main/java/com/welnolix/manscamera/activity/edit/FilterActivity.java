@@ -141,7 +141,7 @@ public class FilterActivity extends BaseEditActivity {
     public void clickDone() {
         EditManager.getInstance().pushStep();
         GaManager.sendEvent("FilterEdit", "Filter_done");
-        EditManager.getInstance().editedFunc[11] = 1;
+        EditManager.getInstance().editedFunc[EditManager.EDIT_FILTER] = 1;
         EditManager.getInstance().setCurBitmap(adapter.newBitmap);
         finish();
     }

@@ -48,7 +48,7 @@ public class MultiStickerActivity extends BaseEditActivity {
 
     private TargetMeshView picture;
     private MultiTagTouchView touchView;
-    private View btnResharp, btnRotate, btnEraser, btnEraserAdd, btnFlip, dividerEraser, btnDelete;
+    private View btnReshape, btnRotate, btnEraser, btnEraserAdd, btnFlip, dividerEraser, btnDelete;
     private ImageView[] btnsFunc = new ImageView[4];
     private int[] btnIdsFunc = new int[]{
             R.drawable.tab_btn_rashape_default,
@@ -69,7 +69,7 @@ public class MultiStickerActivity extends BaseEditActivity {
     private View bottomViewMain, bottomViewSub;
     private RecyclerView stickerList;
     private int mode;
-    private View btnCancleSub, btnDoneSub;
+    private View btnCancelSub, btnDoneSub;
 
     private StickerAdapter adapter;
 
@@ -254,8 +254,8 @@ public class MultiStickerActivity extends BaseEditActivity {
 
         bottomViewMain = findViewById(R.id.bottom_bar_main);
         bottomViewSub = findViewById(R.id.bottom_bar_sub);
-        btnCancleSub = findViewById(R.id.btn_cancel_sub);
-        btnCancleSub.setOnClickListener(new View.OnClickListener() {
+        btnCancelSub = findViewById(R.id.btn_cancel_sub);
+        btnCancelSub.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 GaManager.sendEvent("BodyEdit",
@@ -275,9 +275,9 @@ public class MultiStickerActivity extends BaseEditActivity {
 
         // btnsFunc indices 0..3 are reshape, rotate, eraser and eraser-add. They must stay aligned
         // with btnIdsFunc, btnIdsFuncSelected and txtFunc.
-        btnResharp = findViewById(R.id.btn_resharp);
-        btnsFunc[0] = (ImageView) btnResharp;
-        btnResharp.setOnClickListener(new View.OnClickListener() {
+        btnReshape = findViewById(R.id.btn_resharp);
+        btnsFunc[0] = (ImageView) btnReshape;
+        btnReshape.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Touch modes used here: 1 reshape, 2 rotate, 3 erase, 4 eraser-add.
@@ -385,7 +385,7 @@ public class MultiStickerActivity extends BaseEditActivity {
         touchView.setMode(1);
         selectFuncTab(0);
 
-        if (mode == 5) {
+        if (mode == EditManager.EDIT_TATTOO) {
             opacityBar.setProgress(80);
         }
     }

@@ -18,7 +18,7 @@ public class SmoothActivity extends BaseEditActivity {
     private TargetMeshView picture;
     private TouchView touchView;
     private Bitmap newBitmap;
-    private SeekBar weight_bar;
+    private SeekBar weightBar;
     // One thread runs the smoothing in the order asked, so the last weight's result is the one
     // kept, and Done, queued behind it, waits for it.
     private final ExecutorService smoothing = Executors.newSingleThreadExecutor();
@@ -38,8 +38,8 @@ public class SmoothActivity extends BaseEditActivity {
         touchView = findViewById(R.id.touch_view);
         touchView.setTargetMeshView(picture);
 
-        weight_bar = findViewById(R.id.weight_bar);
-        weight_bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        weightBar = findViewById(R.id.weight_bar);
+        weightBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
 
@@ -61,7 +61,7 @@ public class SmoothActivity extends BaseEditActivity {
         // Initial weight 7 matches progress 70 set on the next line, so the bar and the preview
         // agree on open.
         smooth(7);
-        weight_bar.setProgress(70);
+        weightBar.setProgress(70);
     }
 
     // Smooths the current bitmap off the UI thread, then shows the result.

@@ -48,7 +48,7 @@ public class StickerActivity extends BaseEditActivity {
     private View bottomViewSub;
     private RelativeLayout container;
     private int mode;
-    private View btnCancleSub;
+    private View btnCancelSub;
     private View btnDoneSub;
     private View btnFlip;
     private RecyclerView stickerList;
@@ -57,7 +57,7 @@ public class StickerActivity extends BaseEditActivity {
     private LinearLayout tabList;
     private StickerMeshView meshView;
     private SingleTagTouchView touchView;
-    private View btnResharp;
+    private View btnReshape;
     private View btnRotate;
     private View btnEraser;
     private ImageView btnMagic,btnMagicSub;
@@ -128,9 +128,9 @@ public class StickerActivity extends BaseEditActivity {
     @Override
     protected Tutorials getTutorials() {
         // Only modes 1 and 2 have a tutorial; every other mode returns null.
-        if(mode == 2){
+        if(mode == EditManager.EDIT_ABS){
             return Tutorials.ABS;
-        } else if (mode == 1){
+        } else if (mode == EditManager.EDIT_CHEST){
             return Tutorials.CHEST;
         }
         return null;
@@ -159,16 +159,16 @@ public class StickerActivity extends BaseEditActivity {
         meshView = findViewById(R.id.mesh_view);
         // Other modes keep the mesh view's default delta.
         switch (mode) {
-            case 1:
+            case EditManager.EDIT_CHEST:
                 meshView.setDelta(2,4);
                 break;
-            case 2:
+            case EditManager.EDIT_ABS:
                 meshView.setDelta(3.5f,4);
                 break;
-            case 12:
+            case EditManager.EDIT_HAIR:
                 meshView.setDelta(-1,2);
                 break;
-            case 4:
+            case EditManager.EDIT_BEARD:
                 meshView.setDelta(0.5f,2);
                 break;
         }
@@ -211,7 +211,7 @@ public class StickerActivity extends BaseEditActivity {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                if (mode == 2 || mode == 1) {
+                if (mode == EditManager.EDIT_ABS || mode == EditManager.EDIT_CHEST) {
                     blendSoftLight();
                 }
             }
@@ -303,8 +303,8 @@ public class StickerActivity extends BaseEditActivity {
         bottomViewMain = findViewById(R.id.bottom_bar_main);
         bottomViewSub = findViewById(R.id.bottom_bar_sub);
 
-        btnCancleSub = findViewById(R.id.btn_cancel_sub);
-        btnCancleSub.setOnClickListener(new View.OnClickListener() {
+        btnCancelSub = findViewById(R.id.btn_cancel_sub);
+        btnCancelSub.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 GaManager.sendEvent("BodyEdit", DataManager.funcName[mode]+" edit_close");
@@ -321,11 +321,11 @@ public class StickerActivity extends BaseEditActivity {
             }
         });
 
-        btnResharp = findViewById(R.id.btn_resharp);
+        btnReshape = findViewById(R.id.btn_resharp);
         // btnsFunc, txtFunc and both icon arrays share indexes: 0 reshape, 1 rotate, 2 eraser
         // reduce, 3 eraser add. All four must be set before selectFuncTab(0) below.
-        btnsFunc[0] = (ImageView) btnResharp;
-        btnResharp.setOnClickListener(new View.OnClickListener() {
+        btnsFunc[0] = (ImageView) btnReshape;
+        btnReshape.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 touchView.setMode(1);
@@ -408,7 +408,7 @@ public class StickerActivity extends BaseEditActivity {
 
         btnMagic = findViewById(R.id.btn_magic);
         btnMagicSub = findViewById(R.id.btn_magic_sub);
-        if(mode == 2 || mode == 1){
+        if(mode == EditManager.EDIT_ABS || mode == EditManager.EDIT_CHEST){
             btnMagic.setVisibility(View.VISIBLE);
             btnMagicSub.setVisibility(View.VISIBLE);
             btnMagic.setOnClickListener(new View.OnClickListener() {
@@ -429,11 +429,11 @@ public class StickerActivity extends BaseEditActivity {
         selectFuncTab(0);
         touchView.setMode(1);
 
-        if(mode == 2){
+        if(mode == EditManager.EDIT_ABS){
             // setProgress fires onProgressChanged, so the sticker starts at alpha 0.5 in mode 2
             // and 0.8 in mode 1; other modes keep the layout's value.
             opacityBar.setProgress(50);
-        } else if(mode == 1){
+        } else if(mode == EditManager.EDIT_CHEST){
             opacityBar.setProgress(80);
         }
     }
@@ -673,7 +673,7 @@ public class StickerActivity extends BaseEditActivity {
             shouldPopTips  = false;
         } else {
             GaManager.sendEvent("BodyEdit", DataManager.funcName[mode]+" stickers_done");
-            if(mode == 15 && stickerUsedForGa != null){
+            if(mode == EditManager.EDIT_ATTITUDE && stickerUsedForGa != null){
                 GaManager.sendEvent("BodyEdit", DataManager.funcName[mode]+" "+stickerUsedForGa.imageName);
             }
             done();

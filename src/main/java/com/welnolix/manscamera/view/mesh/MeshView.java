@@ -138,7 +138,7 @@ public class MeshView extends View {
     /**
      * 左右对称变换
      */
-    public void filpBitmap() {
+    public void flipBitmap() {
         for (int y = 0; y < (HEIGHT + 1) / 2; y++) {
             for (int x = 0; x < WIDTH + 1; x++) {
                 // x is the row and y the column here. Each row swaps column y with column HEIGHT -

@@ -72,8 +72,8 @@ public class StickerMeshView extends MeshView {
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setColor(Color.WHITE);
 
-        paintXformode = new Paint();
-        paintXformode.setXfermode((new PorterDuffXfermode(PorterDuff.Mode.DST_OUT)));
+        paintXfermode = new Paint();
+        paintXfermode.setXfermode((new PorterDuffXfermode(PorterDuff.Mode.DST_OUT)));
 
         ERASER_MAX_RADIUS = PxUtil.instance.dp2px(50f);
         getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -111,7 +111,7 @@ public class StickerMeshView extends MeshView {
     private Canvas eraseCanvas;
 
     public Paint paint;
-    public Paint paintXformode;
+    public Paint paintXfermode;
 
     public void initEraserBitmap(int width, int height) {
         if (eraserBitmap == null) {
@@ -135,7 +135,7 @@ public class StickerMeshView extends MeshView {
             // offsetEraseX/Y. A 1000 px wide mask at scale 2 with no offset spans x from -500 to
             // 1500.
             Rect dst = new Rect((int) (eraserBitmap.getWidth() * (1 - scaleRateErase) / 2f + offsetEraseX), (int) (eraserBitmap.getHeight() * (1 - scaleRateErase) / 2f + offsetEraseY), (int) (eraserBitmap.getWidth() * (1 + scaleRateErase) / 2f + offsetEraseX), (int) (eraserBitmap.getHeight() * (1 + scaleRateErase) / 2f + offsetEraseY));
-            canvas.drawBitmap(eraserBitmap, src, dst, paintXformode);
+            canvas.drawBitmap(eraserBitmap, src, dst, paintXfermode);
         }
     }
 
@@ -297,7 +297,7 @@ public class StickerMeshView extends MeshView {
             canvas.drawBitmapMesh(bitmap, WIDTH, HEIGHT, verts, 0, null, 0, paint);
         }
         if (eraserBitmap != null) {
-            canvas.drawBitmap(eraserBitmap, 0, 0, paintXformode);
+            canvas.drawBitmap(eraserBitmap, 0, 0, paintXfermode);
         }
         return t;
     }
@@ -321,7 +321,7 @@ public class StickerMeshView extends MeshView {
         if (eraserBitmap != null) {
             Rect src = new Rect(0, 0, eraserBitmap.getWidth(), eraserBitmap.getHeight());
             Rect dst = new Rect(0, 0, t.getWidth(), t.getHeight());
-            canvas1.drawBitmap(eraserBitmap, src, dst, paintXformode);
+            canvas1.drawBitmap(eraserBitmap, src, dst, paintXfermode);
         }
 
         // The crop starts at the target's top-left in scaled coordinates, clamped to zero, and is
@@ -361,7 +361,7 @@ public class StickerMeshView extends MeshView {
         if (eraserBitmap != null) {
             Rect src = new Rect(0, 0, eraserBitmap.getWidth(), eraserBitmap.getHeight());
             Rect dst = new Rect(0, 0, t.getWidth(), t.getHeight());
-            canvas.drawBitmap(eraserBitmap, src, dst, paintXformode);
+            canvas.drawBitmap(eraserBitmap, src, dst, paintXfermode);
         }
 
         int xx = (int) (targetMeshView.xMin * x);
